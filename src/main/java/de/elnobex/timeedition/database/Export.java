@@ -24,6 +24,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -160,14 +161,15 @@ public class Export {
     public static void dbToCSV(String dbString) {
 
         try {
-            // Tab-separated. writeNext is called once, so every field, header included, ends up in
-            // one single line rather than 14 columns per row.
+            // Tab-separated, one line of 14 fields per row, the header row first.
             CSVWriter cwOut = new CSVWriter(new FileWriter(Export.outFileName + "timeEdition.csv"), '\t');
 
             String[] rows = dbString.split("#");
 
 
-            cwOut.writeNext(rows);
+            for (int i = 0; i + 14 <= rows.length; i += 14) {
+                cwOut.writeNext(Arrays.copyOfRange(rows, i, i + 14));
+            }
             cwOut.close();
 
         } catch (IOException e) {
