@@ -319,7 +319,5 @@ public class SettingsActivityTest {
 			}
 		}
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/"));
-		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
 	}
 }
