@@ -131,6 +131,7 @@ public class ProjectShow extends Fragment implements ViewTreeObserver.OnGlobalLa
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Cursor c = TableTodos.getTodosFromProjekt(projekt.getId(), Todo.Status.ALLE, "");
             String todoText="";
+            projectProgressBar.removeAllViews();
             while (c.moveToNext()) {
                 todoText += "- " + c.getString(3);
                 if (!c.isLast())
@@ -145,15 +146,14 @@ public class ProjectShow extends Fragment implements ViewTreeObserver.OnGlobalLa
                     if (viewTreeObserver != null) {
                         viewTreeObserver.addOnGlobalLayoutListener(this);
                     }
+                    projectProgressBar.addView(maindiagramm);
                 }
             }
             // The cursor is closed once all rows are read. No cursor is opened when the project is
             // missing.
             c.close();
             cTodo.setText(todoText);
-            if(String.valueOf(cTodo.getText()).length()==0){
-            	cNote.setText(projekt.getNote());
-            }
+            cNote.setText(projekt.getNote());
             // Runs after both texts are set, because visibility follows their final content.
             checkEmptyViews();
         }

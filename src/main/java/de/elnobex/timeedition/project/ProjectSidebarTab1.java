@@ -71,7 +71,6 @@ public class ProjectSidebarTab1 extends Fragment {
 
                 Intent intent = new Intent(activity, ProjectSwipeActivity.class);
                 intent.putExtra("activ", Projekt.Status.NICHT_ABGESCHLOSSEN.ordinal());
-                intent.putExtra("position", activity.expListAdapter1.getPositionOfID(id));
                 intent.putExtra("projectID", id);
                 startActivityForResult(intent, 0);
 

@@ -67,7 +67,7 @@ public class ProjectSidebarTab2 extends Fragment {
 
                 Intent intent = new Intent(activity, ProjectSwipeActivity.class);
                 intent.putExtra("activ", Projekt.Status.ABGESCHLOSSEN.ordinal());
-                intent.putExtra("list", 0);
+                intent.putExtra("projectID", id);
                 startActivityForResult(intent, 0);
 
                 return true;
@@ -111,7 +111,7 @@ public class ProjectSidebarTab2 extends Fragment {
                             case 0: //Bearbeiten
                                 intent = new Intent(activity, ProjectCreate.class);
                                 intent.putExtra("action", ProjectCreate.projectactions.bearbeiten);
-                                intent.putExtra("customerID", activity.customerID);
+                                intent.putExtra("customerID", TableProjects.getProjekt(bearbeitId).getCustomerID());
                                 intent.putExtra("projectID", bearbeitId);
                                 startActivity(intent);
                                 break;

@@ -24,16 +24,15 @@ public class ProjectSwipeActivity extends AppCompatActivity {
                 intent.getIntExtra("activ", 0) == 0 ? Projekt.Status.ABGESCHLOSSEN :
                         Projekt.Status.NICHT_ABGESCHLOSSEN;
         final long projectID = intent.getLongExtra("projectID", -1);
-        int position = intent.getIntExtra("position", 0);
 
         //Adapter
-        ProjectSectionsPagerAdapter adapt = new ProjectSectionsPagerAdapter(
+        final ProjectSectionsPagerAdapter adapt = new ProjectSectionsPagerAdapter(
                 getSupportFragmentManager(), activ);
 
         //Section ViewPager
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(adapt);
-        mViewPager.setCurrentItem(position);
+        mViewPager.setCurrentItem(adapt.getPosition(projectID));
 
         //Handle Custom Actionbar
         getSupportActionBar().hide();
@@ -56,7 +55,7 @@ public class ProjectSwipeActivity extends AppCompatActivity {
         btn_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Projekt projekt = TableProjects.getProjekt(projectID);
+                Projekt projekt = TableProjects.getProjekt(adapt.getItemId(mViewPager.getCurrentItem()));
                 Intent intent = new Intent(getApplicationContext(), ProjectCreate.class);
                 intent.putExtra("action", ProjectCreate.projectactions.bearbeiten);
                 intent.putExtra("customerID", projekt.getCustomerID());

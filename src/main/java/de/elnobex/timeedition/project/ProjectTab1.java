@@ -110,7 +110,7 @@ public class ProjectTab1 extends Fragment {
                 } else {
                     Intent intent = new Intent(activity, ProjectSwipeActivity.class);
                     intent.putExtra("activ", Projekt.Status.NICHT_ABGESCHLOSSEN.ordinal());
-                    intent.putExtra("list", position);
+                    intent.putExtra("projectID", id);
                     startActivityForResult(intent, 0);
                 }
             }
@@ -142,7 +142,7 @@ public class ProjectTab1 extends Fragment {
                             case 0: //Bearbeiten
                                 intent = new Intent(activity, ProjectCreate.class);
                                 intent.putExtra("action", ProjectCreate.projectactions.bearbeiten);
-                                intent.putExtra("customerID", activity.customerID);
+                                intent.putExtra("customerID", TableProjects.getProjekt(bearbeitId).getCustomerID());
                                 intent.putExtra("projectID", bearbeitId);
                                 startActivity(intent);
                                 break;

@@ -99,7 +99,7 @@ public class ProjectTab2 extends Fragment {
                 if (!activity.selectProject) {
                     Intent intent = new Intent(activity, ProjectSwipeActivity.class);
                     intent.putExtra("activ", Projekt.Status.ABGESCHLOSSEN.ordinal());
-                    intent.putExtra("list", position);
+                    intent.putExtra("projectID", id);
                     startActivityForResult(intent, 0);
                 }
             }
@@ -130,7 +130,7 @@ public class ProjectTab2 extends Fragment {
                             case 0: //Bearbeiten
                                 intent = new Intent(activity, ProjectCreate.class);
                                 intent.putExtra("action", ProjectCreate.projectactions.bearbeiten);
-                                intent.putExtra("customerID", activity.customerID);
+                                intent.putExtra("customerID", TableProjects.getProjekt(bearbeitId).getCustomerID());
                                 intent.putExtra("projectID", bearbeitId);
                                 startActivity(intent);
                                 break;

@@ -70,6 +70,10 @@ public class ProjectExpandableListAdapter extends BaseExpandableListAdapter impl
       String group = cursor.getString(0);
       long childId = cursor.getLong(1);
       String child = cursor.getString(2);
+      // Only projects whose name contains the search text, ignoring case, are listed.
+      if (!child.toLowerCase().contains(filter.toLowerCase())) {
+        continue;
+      }
       positionOfID.add(childId);
       // The two maps always hold the same groups with lists of equal length, so a child position
       // indexes the label and the ID alike.
@@ -175,7 +179,7 @@ public class ProjectExpandableListAdapter extends BaseExpandableListAdapter impl
 
   @Override
   public void setFilterText(String newFilter) {
-    // The filter is stored, but setupData does not use it, so this only triggers a reload.
+    // The reload applies the new filter.
     this.filter = newFilter;
     this.notifyDataSetChanged();
   }

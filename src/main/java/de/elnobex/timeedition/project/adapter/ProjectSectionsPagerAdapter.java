@@ -43,6 +43,18 @@ public class ProjectSectionsPagerAdapter extends FragmentPagerAdapter {
   }
 
   @Override
+  public long getItemId(int idx) {
+    return ids.get(idx);
+  }
+
+  /**
+   * Page index of the project with this id, -1 when it has no page.
+   */
+  public int getPosition(long id) {
+    return ids.indexOf(id);
+  }
+
+  @Override
   public int getCount() {
     return ids.size();
   }
