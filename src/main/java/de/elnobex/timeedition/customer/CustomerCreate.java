@@ -162,6 +162,8 @@ public class CustomerCreate extends AppCompatActivity {
         txt_name = findViewById(R.id.txt_name);
         active_inactive = findViewById(R.id.kunde_active_inactive);
         kunde_inactive = findViewById(R.id.kunde_inactive);
+        // A customer created from the inactive tab starts out inactive.
+        kunde_inactive.setChecked(inactive);
 
         txt_telefon = findViewById(R.id.txt_telefon);
         txt_email = findViewById(R.id.txt_email);
@@ -645,7 +647,7 @@ public class CustomerCreate extends AppCompatActivity {
 
                             // This matches only the organization data row of the chosen contact.
                             // Its DATA1 column holds the company name.
-                            String selectionClause_Organization = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id + " AND ContactsContract.Data.MIMETYPE = " + "'vnd.android.cursor.item/organization'";
+                            String selectionClause_Organization = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id + " AND " + ContactsContract.Data.MIMETYPE + " = " + "'vnd.android.cursor.item/organization'";
 
                             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
                             if (CONTACT_URI != null) {

@@ -85,6 +85,10 @@ public final class SwipeCheck implements View.OnTouchListener {
         // mDownX holds the raw x of the last down and is reset to 0 on up, so a gesture that began
         // right of 900 px is ignored until the next up.
         if(mDownX>900){
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                mDownX = 0;
+                mDownView = null;
+            }
             return false;
         }
         if(Build.VERSION.SDK_INT>14&&DynamicListView.isScroll){
