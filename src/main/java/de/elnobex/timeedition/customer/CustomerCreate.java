@@ -647,7 +647,7 @@ public class CustomerCreate extends AppCompatActivity {
 
                             // This matches only the organization data row of the chosen contact.
                             // Its DATA1 column holds the company name.
-                            String selectionClause_Organization = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id + " AND " + ContactsContract.Data.MIMETYPE + " = " + "'vnd.android.cursor.item/organization'";
+                            String selectionClause_Organization = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id + " AND ContactsContract.Data.MIMETYPE = " + "'vnd.android.cursor.item/organization'";
 
                             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
                             if (CONTACT_URI != null) {
