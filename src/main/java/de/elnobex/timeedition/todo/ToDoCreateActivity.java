@@ -550,15 +550,17 @@ public class ToDoCreateActivity extends AppCompatActivity {
 
         private void todo_bearbeiten() {
             //Ueberprueft, ob die Projektlaenge des Projekts nach dem Erstellen des Tasks ueberschritten wurde und aendert die Projektlaenge
+            Todo todo = TableTodos.getTodo(activity.todoID);
             int tasklaenge = getTodoDauer();
             long projektID = todo_projektespinner.getSelectedItemId();
+            //Die gespeicherte Dauer dieses Todos ist in seinem Projekt schon mitgezaehlt
+            if(todo.getProjectID() == projektID) tasklaenge -= todo.getCalcDauer();
             Projekt projekt = TableProjects.getProjekt(projektID);
             int projektlaenge = projekt.getProjectTime();
             if(calc_dauer + tasklaenge > projektlaenge){
                 projekt.setProjectTime(calc_dauer + tasklaenge);
                 TableProjects.update(projekt);
             }
-            Todo todo = TableTodos.getTodo(activity.todoID);
             String name = String.valueOf(edt_todoName.getText());
             if(name.equals("")){
                 edt_todoName.setError(getString(R.string.EdittextPflichtError));

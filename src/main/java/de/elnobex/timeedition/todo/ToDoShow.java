@@ -188,17 +188,15 @@ public class ToDoShow extends Fragment {
 			} else if(tage == 0 && stunden != 0 && minuten == 0) {
 				dauerStr = stunden + " " + getString(R.string.hours);
 			} else if(tage != 0 && stunden == 0 && minuten == 0) {
-				// Note that the day text has no trailing separator, so the following hours or
-				// minutes run straight on.
 				dauerStr = tage + tag;
 			} else if(tage == 0 && stunden != 0 && minuten != 0) {
 				dauerStr = stunden + " " + getString(R.string.hours) + ", " + minuten + " " + getString(R.string.minute_short);
 			} else if(tage != 0 && stunden != 0 && minuten == 0) {
-				dauerStr = tage + tag + stunden + " " + getString(R.string.hours);
+				dauerStr = tage + tag + ", " + stunden + " " + getString(R.string.hours);
 			} else if(tage != 0 && stunden == 0 && minuten != 0) {
-				dauerStr = tage + tag + minuten + " " + getString(R.string.minute_short);
+				dauerStr = tage + tag + ", " + minuten + " " + getString(R.string.minute_short);
 			} else if(tage != 0 && stunden != 0 && minuten != 0) {
-				dauerStr = tage + tag + stunden + " " + getString(R.string.hours) + ", " + minuten + " " + getString(R.string.minute_short);
+				dauerStr = tage + tag + ", " + stunden + " " + getString(R.string.hours) + ", " + minuten + " " + getString(R.string.minute_short);
 			}
 			
 			return dauerStr;
