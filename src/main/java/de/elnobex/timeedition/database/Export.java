@@ -315,8 +315,9 @@ public class Export {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(path, "application/pdf");
-            // A missing PDF viewer is caught here, so the export still counts as completed.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // A missing PDF viewer is caught here, so the export still counts as completed. The
+            // application context starts it, which needs a new task.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 TimeEdition.getInstance().startActivity(intent);

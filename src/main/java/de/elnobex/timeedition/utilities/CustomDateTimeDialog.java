@@ -217,9 +217,9 @@ public class CustomDateTimeDialog extends AlertDialog implements OnValueChangeLi
 			int year = jahre.getValue();
 			int month = monate.getValue();
 			int day = tage.getValue();
-			// In 12-hour mode am_pm adds 12 for PM; in 24-hour mode am_pm is hidden and is assumed
-			// to be 0.
-			int hour = stunden.getValue() + (am_pm.getValue() * 12);
+			// In 12-hour mode 12 stands for 0 and am_pm adds 12 for PM; in 24-hour mode am_pm is
+			// hidden and not counted.
+			int hour = is24Hour() ? stunden.getValue() : stunden.getValue() % 12 + (am_pm.getValue() * 12);
 
 			int minute = minuten.getValue();
 			// Seconds are always zero.
@@ -280,10 +280,12 @@ public class CustomDateTimeDialog extends AlertDialog implements OnValueChangeLi
 
 		jahre.setValue(calendar.get(Calendar.YEAR));
 		monate.setValue(calendar.get(Calendar.MONTH));
+		// setValue tells no listener, so the days of this month are set here
+		tage.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		tage.setValue(calendar.get(Calendar.DAY_OF_MONTH));
-		// HOUR_OF_DAY runs 0 to 23; in 12-hour mode the picker range is 1 to 12, and am_pm is not
-		// set here.
-		stunden.setValue(calendar.get(Calendar.HOUR_OF_DAY));
+		// HOUR_OF_DAY runs 0 to 23; in 12-hour mode the picker shows 1 to 12 and am_pm the half.
+		stunden.setValue(is24Hour() ? calendar.get(Calendar.HOUR_OF_DAY) : (calendar.get(Calendar.HOUR) + 11) % 12 + 1);
+		am_pm.setValue(calendar.get(Calendar.AM_PM));
 		minuten.setValue(calendar.get(Calendar.MINUTE));
 	}
 
