@@ -125,6 +125,8 @@ public class TaskCreate extends AppCompatActivity
 
 		active_inactive = (RadioGroup) findViewById(R.id.task_active_inactive);
 		task_inactive = (RadioButton) findViewById(R.id.task_inactive);
+		// TaskActivity sends "inactive" for a new task made on the inactive page.
+		task_inactive.setChecked(getIntent().getBooleanExtra("inactive", false));
 
 		//Tastatur Fokus und ändern der ActionBar Farbe
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
