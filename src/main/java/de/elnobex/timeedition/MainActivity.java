@@ -247,7 +247,7 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 				@Override
 				public void onPageSelected(int position) {
 					ViewpagerMemory.setViewpagerID(position);
-					if (position == 2) {
+					if (position == 1) {
 						setTodoFortschritt();
 					} else {
 						setWidthHeight(fTodo, 0);
@@ -455,9 +455,8 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 
 		Timestamp startTime = new Timestamp(System.currentTimeMillis());
 		Aufnahme thisR;
-		int index = ViewpagerMemory.getviepagerID();
+		int index = viewPager2.getCurrentItem();
 		boolean task, todo;
-		index++;
 		if (aktuelleTask != null && viewPager2.getCurrentItem() == 0) {
 			task = true;
 		} else {

@@ -84,13 +84,16 @@ class SidebarListAdapter extends ArrayAdapter<String> {
 
             holder.deleteIcon.setImageDrawable(TimeEdition.getInstance().getResources().getDrawable(R.drawable.filter_loeschen));
 
-            //discount the static items to get the position the filter item is in on the database
-            holder.deleteIcon.setTag(""+(items.size()-position-3));
+            //discount the static items to get the row of the filter item in the filter query
+            Cursor filter = TableFilter.getAllFilter();
+            filter.moveToPosition(position - 5);
+            final int filterID = filter.getInt(0);
+            holder.deleteIcon.setTag(""+filterID);
 
             holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SidebarActivity.deleteFilter(items.size()-position-3);
+                    SidebarActivity.deleteFilter(filterID);
                 }
             });
         }
