@@ -316,7 +316,7 @@ public class Export {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(path, "application/pdf");
             // A missing PDF viewer is caught here, so the export still counts as completed.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 TimeEdition.getInstance().startActivity(intent);

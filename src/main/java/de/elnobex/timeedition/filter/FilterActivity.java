@@ -374,6 +374,10 @@ public class FilterActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView parent, View view, int pos, long id) {
                 // The relative period and the absolute from/to dates exclude each other. Choosing
                 // a period switches off both date filters, though their stored dates are kept.
+                // As with the other spinners, the callback for the stored position (the restore
+                // in initComponents) changes nothing.
+                if (TimeEdition.getPrefs().getZeitRelativFilterPos() == pos)
+                    return;
                 TimeEdition.getPrefs().setZeitRelativFilterPos(pos);
                 TimeEdition.getPrefs().setZeitFilterRelativActive(true);
                 TimeEdition.getPrefs().setZeitFilterVonActive(false);

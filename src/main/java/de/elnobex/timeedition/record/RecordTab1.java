@@ -39,8 +39,8 @@ public class RecordTab1 extends Fragment {
 	private static final int LANDSCAPE = Configuration.ORIENTATION_LANDSCAPE;
 
 	/**
-	 * Read from the resources' configuration in onResume; initData relies on it being set at that
-	 * point.
+	 * Read from the resources' configuration in onCreateView, before initComponents and initActions
+	 * use it.
 	 */
 	private int orientation;
 
@@ -62,6 +62,7 @@ public class RecordTab1 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.activity = (RecordActivity) getActivity();
 		this.rootView = inflater.inflate(R.layout.record_sidebar, container, false);
+		this.orientation = this.getResources().getConfiguration().orientation;
 
 		this.initComponents();
 		this.initActions();
@@ -73,16 +74,12 @@ public class RecordTab1 extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		// Read on every resume so that initData follows the configuration in effect when the
-		// fragment becomes visible again.
-		this.orientation = this.getResources().getConfiguration().orientation;
-
 		this.initData();
 	}
 
 	/**
-	 * Refreshes the portrait list only, because the table adapter has no group or selection state
-	 * to update here.
+	 * Refreshes the list, so records added or changed meanwhile show; only the portrait list has
+	 * group and selection state to update as well.
 	 */
 	private void initData() {
 		if (this.orientation != LANDSCAPE) {
@@ -105,6 +102,8 @@ public class RecordTab1 extends Fragment {
 				// filtered view do not carry over.
 				RecordActivity.expListAdapter1.getSelectedList().clear();
 			}
+		} else {
+			RecordActivity.adapt1.notifyDataSetChanged();
 		}
 	}
 
@@ -122,11 +121,8 @@ public class RecordTab1 extends Fragment {
 			this.expListView = (ExpandableListView) this.rootView.findViewById(R.id.laptop_list);
 			RecordActivity.expListAdapter1 = new Record_Date_Adapter(this.activity);
 			this.expListView.setAdapter(RecordActivity.expListAdapter1);
+			new SwipeRecordExpand(this.activity, RecordActivity.expListAdapter1, this.expListView);
 		}
-
-		// Gets the portrait adapter and list even in landscape; in that layout expListView is
-		// never assigned by this fragment.
-		new SwipeRecordExpand(this.activity, RecordActivity.expListAdapter1, this.expListView);
 	}
 
 	private void initActions() {
@@ -135,8 +131,9 @@ public class RecordTab1 extends Fragment {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-					// Passes the flat row position under the key "recordPosition".
-					Intent iDetailedList = new Intent(RecordTab1.this.activity, RecordSwipeActivity.class).putExtra("recordPosition", position);
+					// The table rows are in the order of the detail pages, so the row position is
+					// the page.
+					Intent iDetailedList = new Intent(RecordTab1.this.activity, RecordSwipeActivity.class).putExtra("position", position);
 					// Started for a result so that onActivityResult can close the whole activity
 					// when asked.
 					RecordTab1.this.startActivityForResult(iDetailedList, 0);
@@ -195,8 +192,7 @@ public class RecordTab1 extends Fragment {
 				public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
 					// Converts the child's id into a position within the adapter's record list,
-					// which RecordSwipeActivity receives under "position". The landscape branch
-					// uses the key "recordPosition" instead.
+					// which RecordSwipeActivity receives under "position".
 					int position = RecordActivity.expListAdapter1.getPositionOfID(id);
 
 					Intent iDetailedList = new Intent(RecordTab1.this.activity, RecordSwipeActivity.class).putExtra("position", position);

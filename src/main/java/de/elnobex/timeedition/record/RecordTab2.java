@@ -50,6 +50,7 @@ public class RecordTab2 extends Fragment {
 		this.activity = (RecordActivity) getActivity();
 
 		this.rootView = inflater.inflate(R.layout.record_sidebar, container, false);
+		this.orientation = this.getResources().getConfiguration().orientation;
 
 		this.initComponents();
 		this.initActions();
@@ -60,8 +61,6 @@ public class RecordTab2 extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-
-		this.orientation = this.getResources().getConfiguration().orientation;
 
 		this.initData();
 	}
@@ -80,10 +79,8 @@ public class RecordTab2 extends Fragment {
 			this.expListView = (ExpandableListView) this.rootView.findViewById(R.id.laptop_list);
 			RecordActivity.expListAdapter2 = new Record_Customer_Adapter(this.activity);
 			this.expListView.setAdapter(RecordActivity.expListAdapter2);
+			new SwipeRecordExpand(this.activity, RecordActivity.expListAdapter2, this.expListView);
 		}
-
-		// Called with the portrait adapter and list in both orientations, as in RecordTab1.
-		new SwipeRecordExpand(this.activity, RecordActivity.expListAdapter2, this.expListView);
 	}
 
 	private void initActions() {
@@ -93,8 +90,9 @@ public class RecordTab2 extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 					// Started without a result, unlike RecordTab1, so a "back_to_mainactivity"
-					// result from here never closes this activity.
-					RecordTab2.this.startActivity(new Intent(RecordTab2.this.activity, RecordSwipeActivity.class).putExtra("recordPosition", position));
+					// result from here never closes this activity. The rows are grouped by customer, so
+					// the detail page is looked up by the record id.
+					RecordTab2.this.startActivity(new Intent(RecordTab2.this.activity, RecordSwipeActivity.class).putExtra("position", RecordActivity.adapt2.getPositionOfID(rowId)));
 				}
 			});
 
@@ -205,13 +203,15 @@ public class RecordTab2 extends Fragment {
 	}
 
 	/**
-	 * Refreshes only the portrait adapter. Unlike RecordTab1, it changes no selection and expands
-	 * no groups.
+	 * Refreshes the list of this orientation. Unlike RecordTab1, it changes no selection and
+	 * expands no groups.
 	 */
 	private void initData() {
 
 		if (this.orientation != LANDSCAPE) {
 			RecordActivity.expListAdapter2.notifyDataSetChanged();
+		} else {
+			RecordActivity.adapt2.notifyDataSetChanged();
 		}
 	}
 }

@@ -13,4 +13,9 @@ public interface RecordAdapter extends ListAdapter {
 	 */
 	public void notifyDataSetChanged();
 
+	/**
+	 * The index of the record in the order of the record detail pages; -1 if it is not listed.
+	 */
+	public int getPositionOfID(long id);
+
 }

@@ -53,6 +53,11 @@ public class RecordTableAdapter extends BaseAdapter implements RecordAdapter {
 	private final List<String[]> rows = new ArrayList<String[]>();
 
 	/**
+	 * Record ids in query order, the order of the record detail pages.
+	 */
+	private final List<Long> positionOfID = new ArrayList<Long>();
+
+	/**
 	 * @param byCustomer false orders the rows as the date page does, true groups them by customer
 	 *                   as the customer page does
 	 */
@@ -79,6 +84,11 @@ public class RecordTableAdapter extends BaseAdapter implements RecordAdapter {
 	@Override
 	public long getItemId(int position) {
 		return ids.get(position);
+	}
+
+	@Override
+	public int getPositionOfID(long id) {
+		return positionOfID.indexOf(id);
 	}
 
 	@Override
@@ -116,6 +126,7 @@ public class RecordTableAdapter extends BaseAdapter implements RecordAdapter {
 	private void setupData() {
 		ids.clear();
 		rows.clear();
+		positionOfID.clear();
 
 		// Keyed by customer name in first-seen order; only filled for the customer page.
 		Map<String, List<Long>> customerIds = new LinkedHashMap<String, List<Long>>();
@@ -133,6 +144,7 @@ public class RecordTableAdapter extends BaseAdapter implements RecordAdapter {
 				String aufgabe = c.getString(4);
 				String todo = c.getString(5);
 				boolean isTodo = c.getInt(6) == 1;
+				positionOfID.add(id);
 
 				String[] cells = new String[COLUMN_COUNT];
 				cells[COLUMN_DATE] = beginn;
