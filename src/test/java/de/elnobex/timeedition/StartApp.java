@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
  * Starts the app the way a launcher does: the activity the manifest names for ACTION_MAIN /
  * CATEGORY_LAUNCHER. Saves what its window shows as target/main-screen.png and prints the
  * screen's texts, then those of any dialog open on top of it. Not named *Test, so the normal test
- * run skips it. Run with: mvn -B -o -q test -Dtest=StartApp
+ * run skips it. Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
