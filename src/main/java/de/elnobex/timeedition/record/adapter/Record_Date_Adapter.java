@@ -29,22 +29,22 @@ import java.util.Map;
 public class Record_Date_Adapter extends BaseExpandableListAdapter implements ExpandSelectAdapter{
 
 	private LayoutInflater inflater = null;
-	private List<String> headerList = new ArrayList<String>();	
+	List<String> headerList = new ArrayList<String>();	
 
-	private Map<String,List<String>> childs = new HashMap<String,List<String>>();
+	Map<String,List<String>> childs = new HashMap<String,List<String>>();
 	
 	private List<Long> selectedIDs = new ArrayList<Long>();
 	
 	private List<String> selectedHeaders = new ArrayList<String>();
 	
-	private Map<String,List<Long>> childIDs = new HashMap<String,List<Long>>();
+	Map<String,List<Long>> childIDs = new HashMap<String,List<Long>>();
 	private List<Integer> ids;
 
 	List<Long> positionOfID = new ArrayList<Long>();
 
 	private RecordActivity activity;
-	private Map<Long, LinearLayout> viewMap = new HashMap<Long, LinearLayout>();
-	private Map<Long, String> childsByID = new HashMap<Long, String>();
+	Map<Long, LinearLayout> viewMap = new HashMap<Long, LinearLayout>();
+	Map<Long, String> childsByID = new HashMap<Long, String>();
 	
 	private String filter = "";
 	private boolean activ;
@@ -236,7 +236,7 @@ public class Record_Date_Adapter extends BaseExpandableListAdapter implements Ex
 	 * Turns "2023-04-07 09:15" into "07.04.2023". Any value without a '-' becomes "00.00.0", so
 	 * all such records share a single header.
 	 */
-	private String formatHeader(String beginn) {
+	String formatHeader(String beginn) {
 		if(!beginn.contains("-")){
 			return String.format(new Locale("de"), "%02d.%02d.%s", 0, 0, 0);
 		}
