@@ -3,8 +3,6 @@ package de.elnobex.timeedition.dynamicListview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.ListViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -30,11 +28,6 @@ import java.util.List;
 public class DynamicListView extends ListView
 {
 	private static final long INVALID_ID = -1;
-
-	/**
-	 * Pixels the list scrolls per frame while the finger is near its top or bottom edge.
-	 */
-	private static final int EDGE_SCROLL_STEP = 12;
 
 	/**
 	 * True while a row is being dragged, in any list; swipe selection ignores touches then.
@@ -79,34 +72,6 @@ public class DynamicListView extends ListView
 				return startDrag(v);
 			}
 			return mMobileItemId != INVALID_ID;
-		}
-	};
-
-	private final Runnable edgeScroll = new Runnable()
-	{
-		@Override
-		public void run()
-		{
-			if (mMobileItemId == INVALID_ID)
-			{
-				return;
-			}
-			int edge = getHeight() / 8;
-			int step = 0;
-			if (lastY < edge)
-			{
-				step = -EDGE_SCROLL_STEP;
-			} else if (lastY > getHeight() - edge)
-			{
-				step = EDGE_SCROLL_STEP;
-			}
-			if (step != 0 && ListViewCompat.canScrollList(DynamicListView.this, step))
-			{
-				ListViewCompat.scrollListBy(DynamicListView.this, step);
-				swapWithNeighbour();
-				invalidate();
-				ViewCompat.postOnAnimation(DynamicListView.this, this);
-			}
 		}
 	};
 
@@ -200,8 +165,6 @@ public class DynamicListView extends ListView
 				return super.dispatchTouchEvent(ev);
 			case MotionEvent.ACTION_MOVE:
 				swapWithNeighbour();
-				removeCallbacks(edgeScroll);
-				ViewCompat.postOnAnimation(this, edgeScroll);
 				invalidate();
 				return true;
 			case MotionEvent.ACTION_UP:
@@ -251,7 +214,6 @@ public class DynamicListView extends ListView
 	 */
 	private void endDrag()
 	{
-		removeCallbacks(edgeScroll);
 		// The lists read sort descending, so the top row of n gets n and the last row 1.
 		int n = dragIDs.size();
 		for (int i = 0; i < n; i++)
@@ -301,16 +263,5 @@ public class DynamicListView extends ListView
 		{
 			canvas.drawBitmap(hoverBitmap, hoverLeft, lastY - hoverOffset, null);
 		}
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		// A list that goes away mid-drag must not leave swipe selection switched off.
-		if (mMobileItemId != INVALID_ID)
-		{
-			endDrag();
-		}
-		super.onDetachedFromWindow();
 	}
 }
