@@ -26,9 +26,8 @@ public class CustomerSwipeActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         // "activ" chooses the list the adapter pages over (1 active, 0 inactive, as the tabs send
-        // it). "list" is the position to open at.
+        // it). "customerID" is the customer to open at.
         int activ = intent.getIntExtra("activ", 0);
-        int akt = intent.getIntExtra("list", 0);
 
         // ViewPager and its adapters use support library
         // fragments, so use getSupportFragmentManager.
@@ -75,10 +74,8 @@ public class CustomerSwipeActivity extends AppCompatActivity {
             }
         });
 
-        // Position 0 is already the pager's default, so only other positions are set.
-        if (akt != 0) {
-            mViewPager.setCurrentItem(akt);
-        }
+        mViewPager.setCurrentItem(CustomerSectionsPagerAdapter.customerList.indexOf(
+                (int) intent.getLongExtra("customerID", -1)));
     }
 
     /**

@@ -109,9 +109,7 @@ public class CustomerTab1 extends Fragment {
                 } else {
                     Intent myIntent = new Intent(activity, CustomerSwipeActivity.class);
                     myIntent.putExtra("activ", 1);
-                    // The list position becomes the pager page, so list order and pager order must
-                    // match.
-                    myIntent.putExtra("list", position);
+                    myIntent.putExtra("customerID", id);
                     startActivityForResult(myIntent, 0);
                 }
             }

@@ -92,9 +92,8 @@ public class CustomerTab2 extends Fragment {
                 if (!activity.selectKunde) {
                     Intent myIntent = new Intent(activity, CustomerSwipeActivity.class);
                     myIntent.putExtra("activ", 0);
-                    // "activ" 0 makes the pager show inactive customers, so the position matches
-                    // the page.
-                    myIntent.putExtra("list", position);
+                    // "activ" 0 makes the pager show inactive customers.
+                    myIntent.putExtra("customerID", id);
                     startActivityForResult(myIntent, 0);
                 }
             }

@@ -31,7 +31,6 @@ public class TaskSwipeActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 		// 1 means the active list, 0 the inactive one, as set by TaskTab1 and TaskTab2.
 		int activ = intent.getIntExtra("activ", 0);
-		int list = intent.getIntExtra("list", 0);
 		TaskSectionsPagerAdapter mSectionsPagerAdapter = new TaskSectionsPagerAdapter(getSupportFragmentManager(), activ);
 		
 		mViewPager = (ViewPager) findViewById(R.id.pager);
@@ -78,8 +77,7 @@ public class TaskSwipeActivity extends AppCompatActivity {
 		});
 		
 		//Page setzen
-		if(list != 0)
-			mViewPager.setCurrentItem(list);
+		mViewPager.setCurrentItem(TaskSectionsPagerAdapter.taskList.indexOf((int) intent.getLongExtra("taskID", -1)));
 		
 	}
 }

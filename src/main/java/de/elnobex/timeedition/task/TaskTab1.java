@@ -124,9 +124,7 @@ public class TaskTab1 extends Fragment
 				{
 					Intent intent = new Intent(activity, TaskSwipeActivity.class);
 					intent.putExtra("activ", 1);
-					// The list position becomes the start page, so pager order must match list
-					// order.
-					intent.putExtra("list", position);
+					intent.putExtra("taskID", id);
 					// Started for a result so the home button in TaskSwipeActivity can close this
 					// activity too.
 					startActivityForResult(intent, 0);

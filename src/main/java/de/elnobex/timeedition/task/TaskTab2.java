@@ -111,7 +111,7 @@ public class TaskTab2 extends Fragment
 					Intent intent = new Intent(activity, TaskSwipeActivity.class);
 					// 0 opens the pager on the inactive list.
 					intent.putExtra("activ", 0);
-					intent.putExtra("list", position);
+					intent.putExtra("taskID", id);
 					// Started without a result, so the home button there does not close this
 					// activity.
 					startActivity(intent);

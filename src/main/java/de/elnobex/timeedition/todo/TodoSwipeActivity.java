@@ -24,7 +24,6 @@ public class TodoSwipeActivity extends AppCompatActivity {
 		
 		 final Intent intent = getIntent();
 		 int activity = intent.getIntExtra("activ", 0);
-		 int position = intent.getIntExtra("list", 0);
 		
 		 TodoSectionsPagerAdapter mSectionsPagerAdapter = new TodoSectionsPagerAdapter(getSupportFragmentManager(), activity);
 		 mViewPager = (ViewPager) findViewById(R.id.pager);
@@ -67,9 +66,6 @@ public class TodoSwipeActivity extends AppCompatActivity {
 			 }
 		});
 		
-		// Position 0 is already the default, so only other positions are set.
-		if(position!=0) {
-			 mViewPager.setCurrentItem(position);
-		}
+		mViewPager.setCurrentItem(TodoSectionsPagerAdapter.todoList.indexOf((int) intent.getLongExtra("todoID", -1)));
 	}	
 }

@@ -114,7 +114,7 @@ public class TodoTab1 extends Fragment {
 				} else {
 					Intent showEintrag = new Intent(activity, TodoSwipeActivity.class);
 					showEintrag.putExtra("activ", Todo.Status.NICHT_ABGESCHLOSSEN.ordinal());
-					showEintrag.putExtra("list", position);
+					showEintrag.putExtra("todoID", id);
 					// Started for a result so the home button of the swipe view can close this
 					// activity too.
 					startActivityForResult(showEintrag,0);

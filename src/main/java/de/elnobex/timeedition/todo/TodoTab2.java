@@ -95,7 +95,7 @@ public class TodoTab2 extends Fragment {
 			public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 				Intent showEintrag = new Intent(activity, TodoSwipeActivity.class);
 				showEintrag.putExtra("activ", Todo.Status.ABGESCHLOSSEN.ordinal());
-				showEintrag.putExtra("list", position);
+				showEintrag.putExtra("todoID", id);
 				// Started without a result, so the swipe view's home button closes only that view.
 				startActivity(showEintrag);
 			}

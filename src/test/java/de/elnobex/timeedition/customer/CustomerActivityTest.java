@@ -213,6 +213,15 @@ public class CustomerActivityTest {
 		assertEquals(b, edit.getLongExtra("customerID", -1));
 		assertEquals(CustomerCreate.customeractions.bearbeiten, edit.getSerializableExtra("action"));
 
+		a.findViewById(R.id.btn_suchfilter).performClick();
+		idle(500);
+		type(a, R.id.active_task_search, "A");
+		l.performItemClick(l.getChildAt(0), 0, l.getAdapter().getItemId(0));
+		CustomerSwipeActivity found = Robolectric.buildActivity(CustomerSwipeActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		idle(0);
+		assertEquals("A", shownName(found));
+
 		s.findViewById(R.id.btn_home).performClick();
 		assertTrue(s.isFinishing());
 		shadowOf(a).receiveResult(started.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());

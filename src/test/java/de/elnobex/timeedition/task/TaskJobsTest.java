@@ -236,6 +236,14 @@ public class TaskJobsTest {
 		Intent edit = shadowOf(s).getNextStartedActivity();
 		assertEquals(TaskCreate.taskactions.bearbeiten, edit.getSerializableExtra("action"));
 		assertEquals(id("Beratung"), edit.getLongExtra("taskID", -1));
+
+		a.findViewById(R.id.btn_suchfilter).performClick();
+		((EditText) a.findViewById(R.id.active_task_search)).setText("Bera");
+		idle();
+		l.performItemClick(l.getChildAt(0), 0, l.getAdapter().getItemId(0));
+		s = Robolectric.buildActivity(TaskSwipeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		s.findViewById(R.id.btn_edit).performClick();
+		assertEquals(id("Beratung"), shadowOf(s).getNextStartedActivity().getLongExtra("taskID", -1));
 	}
 
 	@Test

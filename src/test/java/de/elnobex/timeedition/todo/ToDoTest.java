@@ -269,6 +269,12 @@ public class ToDoTest {
 		Intent edit = nextStarted(s);
 		assertEquals(ToDoCreateActivity.todoactions.bearbeiten, edit.getSerializableExtra("action"));
 		assertEquals(t.getId(), edit.getLongExtra("todoID", -1));
+
+		((EditText) a.findViewById(R.id.active_todo_search)).setText("B");
+		l.performItemClick(l.getChildAt(0), 0, l.getItemIdAtPosition(0));
+		s = Robolectric.buildActivity(TodoSwipeActivity.class, nextStarted(tab.getActivity())).setup().get();
+		s.findViewById(R.id.btn_edit).performClick();
+		assertEquals(t.getId(), nextStarted(s).getLongExtra("todoID", -1));
 	}
 
 	// ---- 6. create ----
