@@ -227,13 +227,13 @@ public class ProjectShow extends Fragment implements ViewTreeObserver.OnGlobalLa
                 result=std + " "+app.getString(R.string.hours)+", "+min + " "+app.getString(R.string.minute_short);
             //110
             if (tage != 0 && std != 0 && min == 0)
-                result=tage + tag+std + " "+app.getString(R.string.hours);
+                result=tage + tag+", "+std + " "+app.getString(R.string.hours);
             //101
             if (tage != 0 && std == 0 && min != 0)
-                result=tage + tag+min + " "+app.getString(R.string.minute_short);
+                result=tage + tag+", "+min + " "+app.getString(R.string.minute_short);
             //111
             if (tage != 0 && std != 0 && min != 0)
-                result=tage + tag+std + " "+app.getString(R.string.hours)+", "+min + " "+app.getString(R.string.minute_short);
+                result=tage + tag+", "+std + " "+app.getString(R.string.hours)+", "+min + " "+app.getString(R.string.minute_short);
             // For example, with an 8-hour day, 28800 s gives tage 1 and std 0, so it shows one day
             // alone.
             return result;

@@ -521,6 +521,13 @@ public class ToDoCreateActivity extends AppCompatActivity {
         }
 
         private void todo_erzeugen() {
+            String name = String.valueOf(edt_todoName.getText());
+            double rate = CurrencyFormatter.toDouble(edt_stundensatz.getText());
+            if(name.equals("")){
+                edt_todoName.setError(getString(R.string.EdittextPflichtError));
+                edt_todoName.requestFocus();
+                return;
+            }
             //Ueberprueft, ob die Projektlaenge des Projekts nach dem Erstellen des Tasks ueberschritten wurde und aendert die Projektlaenge
             int tasklaenge = getTodoDauer();
             long projektID = todo_projektespinner.getSelectedItemId();
@@ -532,13 +539,6 @@ public class ToDoCreateActivity extends AppCompatActivity {
                     TableProjects.update(projekt);
                 }
             }
-            String name = String.valueOf(edt_todoName.getText());
-            double rate = CurrencyFormatter.toDouble(edt_stundensatz.getText());
-            if(name.equals("")){
-                edt_todoName.setError(getString(R.string.EdittextPflichtError));
-                edt_todoName.requestFocus();
-                return;
-            }
             String comments = String.valueOf(txt_note.getText());
             // Project and task come from the spinner selections, so an empty spinner gives an
             // invalid row ID.
@@ -549,6 +549,11 @@ public class ToDoCreateActivity extends AppCompatActivity {
         }
 
         private void todo_bearbeiten() {
+            String name = String.valueOf(edt_todoName.getText());
+            if(name.equals("")){
+                edt_todoName.setError(getString(R.string.EdittextPflichtError));
+                return;
+            }
             //Ueberprueft, ob die Projektlaenge des Projekts nach dem Erstellen des Tasks ueberschritten wurde und aendert die Projektlaenge
             Todo todo = TableTodos.getTodo(activity.todoID);
             int tasklaenge = getTodoDauer();
@@ -560,11 +565,6 @@ public class ToDoCreateActivity extends AppCompatActivity {
             if(calc_dauer + tasklaenge > projektlaenge){
                 projekt.setProjectTime(calc_dauer + tasklaenge);
                 TableProjects.update(projekt);
-            }
-            String name = String.valueOf(edt_todoName.getText());
-            if(name.equals("")){
-                edt_todoName.setError(getString(R.string.EdittextPflichtError));
-                return;
             }
             double rate = CurrencyFormatter.toDouble(edt_stundensatz.getText());
             todo.setProjectID(todo_projektespinner.getSelectedItemId());

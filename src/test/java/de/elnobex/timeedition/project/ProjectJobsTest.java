@@ -194,6 +194,8 @@ public class ProjectJobsTest {
         project("P3", a, NICHT_ABGESCHLOSSEN);
         TableTodos.insert(new Todo(p2, -1, "Design", -1, 3600, null, 0, "", 0));
         TableTodos.insert(new Todo(p2, -1, "Build", -1, 3600, null, 50, "", 0));
+        TimeEdition.getPrefs().setShowDays(true);
+        TimeEdition.getPrefs().setSpArbeitseinheiten(1);
 
         ProjectActivity act = start(ProjectActivity.class, new Intent());
         AbsListView l = list(act, ProjectTab1.class);
@@ -207,6 +209,7 @@ public class ProjectJobsTest {
         assertEquals("P2", text(page, R.id.cProjectName));
         assertEquals("Beta", text(page, R.id.cCompanyName));
         assertEquals("-", text(page, R.id.cDeadline));
+        assertEquals("1 Tag, 30 Min.", text(page, R.id.cDauer));
         assertEquals(swipe.getString(R.string.running), text(page, R.id.cStatus));
         assertEquals(swipe.getString(R.string.on), text(page, R.id.cAlarm));
         assertEquals(2, ((LinearLayout) page.findViewById(R.id.progressBar)).getChildCount());

@@ -298,19 +298,6 @@ public class ToDoTest {
 		a = start(false);
 		a.findViewById(R.id.btn_plus).performClick();
 		ToDoCreateActivity c = Robolectric.buildActivity(ToDoCreateActivity.class, nextStarted(a)).setup().get();
-		EditText name = c.findViewById(R.id.edt_todoName);
-		c.findViewById(R.id.cBtnOK).performClick();
-		assertEquals(c.getString(R.string.EdittextPflichtError), String.valueOf(name.getError()));
-		assertEquals(1, TableTodos.getAllTodos(Todo.Status.ALLE, "").getCount());
-
-		name.setText("Neu");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Spinner tasks = c.findViewById(R.id.todo_taskspinner);
-		assertEquals(tid, tasks.getSelectedItemId());
-		for (int i = 0; i < tasks.getCount(); i++) if (tasks.getItemIdAtPosition(i) == t2) tasks.setSelection(i);
-		idle();
-		assertEquals(CurrencyFormatter.format(55), text(c.getWindow().getDecorView(), R.id.edt_todoStundensatz));
-
 		c.findViewById(R.id.edt_calc_dauer).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		NumberPicker hours = d.findViewById(R.id.calc_stunden);
@@ -320,6 +307,20 @@ public class ToDoTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.dauer_dialog_warntext).getVisibility());
 		clickButton(d, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("0 Tage 3 Std 0 Min", text(c.getWindow().getDecorView(), R.id.edt_calc_dauer));
+
+		EditText name = c.findViewById(R.id.edt_todoName);
+		c.findViewById(R.id.cBtnOK).performClick();
+		assertEquals(c.getString(R.string.EdittextPflichtError), String.valueOf(name.getError()));
+		assertEquals(1, TableTodos.getAllTodos(Todo.Status.ALLE, "").getCount());
+		assertEquals(7200, TableProjects.getProjekt(pid).getProjectTime());
+
+		name.setText("Neu");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Spinner tasks = c.findViewById(R.id.todo_taskspinner);
+		assertEquals(tid, tasks.getSelectedItemId());
+		for (int i = 0; i < tasks.getCount(); i++) if (tasks.getItemIdAtPosition(i) == t2) tasks.setSelection(i);
+		idle();
+		assertEquals(CurrencyFormatter.format(55), text(c.getWindow().getDecorView(), R.id.edt_todoStundensatz));
 
 		c.findViewById(R.id.todo_deadline).performClick();
 		d = (AlertDialog) ShadowDialog.getLatestDialog();
