@@ -25,8 +25,8 @@ public class AktuellFragment extends Fragment {
     private static final TimeEdition app = TimeEdition.getInstance();
 
     /**
-     * Views are static so the static setAktuell and tick can reach them; they always point at the
-     * views of the most recently created instance.
+     * Views are static so the static setAktuell and tick can reach them; they point at the views
+     * of the most recently created instance, and are null once its view is destroyed.
      */
     private static TextView tv_head, tv_aktuell_day, tv_aktuell_hour, tv_aktuell_minute,
             tv_doppelpunkte1, tv_doppelpunkte2, tv_TageIndicator, tv_StundenIndicator, tv_MinutenIndicator;
@@ -101,7 +101,8 @@ public class AktuellFragment extends Fragment {
 
             // timeSoll is the part of the run delay already used. With a run delay up to one
             // minute only seconds count: delay 60000 at second 5 gives a first update in 55000 ms.
-            // With a longer delay minutes count too: at 2 min 5 s, timeSoll is 125000.
+            // With a longer delay minutes count too: at 2 min 5 s, timeSoll is 125000. Only the
+            // part within the current delay is waited off: a 15-minute delay at 20 min waits 10.
             int timeSoll = 0;
 
             if (TimeEdition.getPrefs().getRunDelay() <= 60 * 1000) {
@@ -118,7 +119,7 @@ public class AktuellFragment extends Fragment {
             RecordTimer.handlerTick.postDelayed(RecordTimer.runnable2, 500);
 
             RecordTimer.handlerWatchAktuell.removeCallbacks(RecordTimer.runnable1);
-            RecordTimer.handlerWatchAktuell.postDelayed(RecordTimer.runnable1, (TimeEdition.getPrefs().getRunDelay() - timeSoll));
+            RecordTimer.handlerWatchAktuell.postDelayed(RecordTimer.runnable1, (TimeEdition.getPrefs().getRunDelay() - timeSoll % TimeEdition.getPrefs().getRunDelay()));
 
            // Fills the fields once now instead of waiting for the first scheduled update.
            setAktuell();
@@ -193,6 +194,20 @@ public class AktuellFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    /**
+     * Releases the static views when they are this instance's, so RecordTimer skips them until a
+     * new view is created; page 5 repeats this fragment and may hold them instead.
+     */
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && layout_aktuell == getView().findViewById(R.id.layout_aktuell)) {
+            tv_head = tv_aktuell_day = tv_aktuell_hour = tv_aktuell_minute = tv_doppelpunkte1 = tv_doppelpunkte2 = null;
+            tv_TageIndicator = tv_StundenIndicator = tv_MinutenIndicator = null;
+            layout_aktuell = cCounterCom = null;
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -120,7 +120,7 @@ public class CountDownFragment extends Fragment {
             RecordTimer.handlerTick.postDelayed(RecordTimer.runnable2, 500);
 
             RecordTimer.handlerWatchAktuell.removeCallbacks(RecordTimer.runnable1);
-            RecordTimer.handlerWatchAktuell.postDelayed(RecordTimer.runnable1, (TimeEdition.getPrefs().getRunDelay() - timeSoll));
+            RecordTimer.handlerWatchAktuell.postDelayed(RecordTimer.runnable1, (TimeEdition.getPrefs().getRunDelay() - timeSoll % TimeEdition.getPrefs().getRunDelay()));
 
             setAktuell();
         } else {
@@ -187,6 +187,20 @@ public class CountDownFragment extends Fragment {
             }
         }
         return rootView;
+    }
+
+    /**
+     * Releases the static views when they are this instance's, so RecordTimer skips them until a
+     * new view is created; page 4 repeats this fragment and may hold them instead.
+     */
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && layout_countdown == getView().findViewById(R.id.layout_countdown)) {
+            tv_head = tv_TageIndicator = tv_StundenIndicator = tv_MinutenIndicator = null;
+            tv_countdown_day = tv_doppelpunkte1 = tv_doppelpunkte2 = tv_countdown_hour = tv_countdown_minute = null;
+            layout_countdown = cCounterCom = null;
+        }
+        super.onDestroyView();
     }
 
     void counterLandSize(View v) {
@@ -299,11 +313,18 @@ public class CountDownFragment extends Fragment {
                 tv_TageIndicator.setVisibility(View.GONE);
             }
         } else {
-            // With no project or no project time, fields are zeroed only when days are hidden;
-            // with days shown, the previous text stays.
+            // With no project or no project time, the fields are zeroed in white, so no digits or
+            // red of an earlier project stay; the day fields are hidden when days are off.
+            int white = app.getResources().getColor(R.color.white);
+            tv_countdown_minute.setTextColor(white);
+            tv_countdown_hour.setTextColor(white);
+            tv_countdown_day.setTextColor(white);
+            tv_doppelpunkte1.setTextColor(white);
+            tv_doppelpunkte2.setTextColor(white);
+            tv_countdown_minute.setText("00");
+            tv_countdown_hour.setText("00");
+            tv_countdown_day.setText("00");
             if (!TimeEdition.getPrefs().getShowDays()) {
-                tv_countdown_minute.setText("00");
-                tv_countdown_hour.setText("00");
                 tv_countdown_day.setVisibility(View.GONE);
                 tv_doppelpunkte1.setVisibility(View.GONE);
                 tv_TageIndicator.setVisibility(View.GONE);

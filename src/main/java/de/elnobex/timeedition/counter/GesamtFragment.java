@@ -148,7 +148,7 @@ public class GesamtFragment extends Fragment {
 			// and 5 s elapsed it fires after 55000 ms; later refreshes come at the full run delay
 			// from RecordTimer.
 			RecordTimer.handlerWatchAktuell.postDelayed(RecordTimer.runnable1,
-					TimeEdition.getPrefs().getRunDelay() - progressWatch);
+					TimeEdition.getPrefs().getRunDelay() - progressWatch % TimeEdition.getPrefs().getRunDelay());
 
 			// Called in both branches so the totals also show when no record is running.
 			setAktuell();
@@ -217,6 +217,20 @@ public class GesamtFragment extends Fragment {
 		}
 
 		return rootView;
+	}
+
+	/**
+	 * Releases the static views when they are this instance's, so RecordTimer skips them until a
+	 * new view is created.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (getView() != null && layout_gesamt == getView().findViewById(R.id.layout_gesamt)) {
+			tv_doppelpunkte1 = tv_doppelpunkte2 = tv_TageIndicator = tv_StundenIndicator = tv_MinutenIndicator = null;
+			tv_head = tv_gesamt_day = tv_gesamt_hour = tv_gesamt_minute = null;
+			layout_gesamt = cCounterCom = null;
+		}
+		super.onDestroyView();
 	}
 
 	// Counter im Landscape auf volle Breite und Höhe

@@ -128,7 +128,7 @@ public class HeuteFragment extends Fragment {
 			RecordTimer.handlerWatchAktuell.removeCallbacks(RecordTimer.runnable1);
 			// Delays the first refresh by what remains of the current run delay, e.g. delay 300000
 			// with 2 min 10 s elapsed waits 170000 ms.
-			RecordTimer.handlerWatchAktuell.postDelayed(RecordTimer.runnable1, TimeEdition.getPrefs().getRunDelay() - progressWatch);
+			RecordTimer.handlerWatchAktuell.postDelayed(RecordTimer.runnable1, TimeEdition.getPrefs().getRunDelay() - progressWatch % TimeEdition.getPrefs().getRunDelay());
 			
 			// Both branches fill the display so today's value shows even without an active record.
 			setAktuell();
@@ -192,6 +192,20 @@ public class HeuteFragment extends Fragment {
 		return rootView;
 	}
 	
+	/**
+	 * Releases the static views when they are this instance's, so RecordTimer skips them until a
+	 * new view is created.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (getView() != null && layout_heute == getView().findViewById(R.id.layout_heute)) {
+			tv_doppelpunkte1 = tv_doppelpunkte2 = tv_TageIndicator = tv_StundenIndicator = tv_MinutenIndicator = null;
+			tv_head = tv_heute_day = tv_heute_hour = tv_heute_minute = null;
+			layout_heute = cCounterCom = null;
+		}
+		super.onDestroyView();
+	}
+
 	// Counter im Landscape auf volle Breite und Höhe
 	void counterLandSize(View v) {
 		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) v.getLayoutParams();

@@ -1,6 +1,8 @@
 package de.elnobex.timeedition.counter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.GradientDrawable;
@@ -9,11 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import de.elnobex.timeedition.MainActivity;
 import de.elnobex.timeedition.R;
@@ -120,5 +125,44 @@ public class CounterTest {
 		assertEquals(a.getResources().getDisplayMetrics().widthPixels / 2, bar.getLayoutParams().width);
 		strips.setCurrentItem(0);
 		assertEquals(0, bar.getLayoutParams().width);
+	}
+
+	@Test
+	public void countdownZeroedInWhiteForAProjectWithoutPlannedTime() {
+		TimeEdition.getPrefs().setShowDays(true);
+		long today = Timestamp.getTodayStart().getMillis();
+		TableRecords.insert(record(today, today + 90 * MIN, Aufnahme.USE_TASK));
+		Projekt.neu("Projekt B", 1, "", null, 0, 0, Projekt.Status.NICHT_ABGESCHLOSSEN, -1);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		assertEquals("00:30", hm(a, R.id.tv_countdown_hour, R.id.tv_countdown_minute));
+
+		// project B, with no planned time, picked
+		TimeEdition.getPrefs().setAktuelleProjektID(2);
+		c.pause().stop().restart().start().resume();
+		assertEquals("00:00", hm(a, R.id.tv_countdown_hour, R.id.tv_countdown_minute));
+		assertEquals("00", ((TextView) a.findViewById(R.id.tv_countdown_day)).getText());
+		assertEquals(a.getResources().getColor(R.color.white),
+				((TextView) a.findViewById(R.id.tv_countdown_hour)).getCurrentTextColor());
+	}
+
+	@Test
+	public void countersFollowARotationAndLetGoOfAScreenThatIsLeft() {
+		TableRecords.setActiveRecord(record(System.currentTimeMillis() - 5 * MIN, 0, Aufnahme.USE_TASK));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate();
+		assertEquals("00:05", hm(c.get(), R.id.tv_aktuell_hour, R.id.tv_aktuell_minute));
+
+		// leaving the main screen lets go of its counter views; the timer runs on without them
+		c.pause().stop().destroy();
+		assertNull(AktuellFragment.layout_aktuell);
+		assertNull(HeuteFragment.layout_heute);
+		assertNull(CountDownFragment.layout_countdown);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+
+		// coming back shows the counters again
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNotNull(AktuellFragment.layout_aktuell);
+		assertEquals("00:05", hm(a, R.id.tv_aktuell_hour, R.id.tv_aktuell_minute));
 	}
 }
