@@ -795,6 +795,13 @@ public class CreateRecord extends AppCompatActivity implements DialogInterface.O
         dialogBuilder.setPositiveButton(getText(R.string.btn_ok), this);
         AlertDialog dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(true);
+        // Closing it by back or a tap outside clears isShowing as the OK press does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isShowing = false;
+            }
+        });
         // isShowing keeps a second error dialog from opening while one is already displayed. A
         // suppressed dialog is simply discarded.
         if (!isShowing) {

@@ -247,9 +247,10 @@ public class RecordActivity extends AppCompatActivity implements ActionBar.TabLi
             @Override
             public void onClick(View v) {
                 // Both selections are merged in order, first list then second, skipping IDs
-                // already added. For example, [5, 7] and [7, 9] give [5, 7, 9].
+                // already added. For example, [5, 7] and [7, 9] give [5, 7, 9]. An unset second
+                // adapter adds nothing.
                 List<Long> actualList = expListAdapter1.getSelectedList();
-                List<Long> archivedList = expListAdapter2.getSelectedList();
+                List<Long> archivedList = expListAdapter2 != null ? expListAdapter2.getSelectedList() : new ArrayList<Long>();
                 List<Long> idList = new ArrayList<Long>();
                 for (long id : actualList) {
                     if (!idList.contains(id)) {
@@ -492,17 +493,22 @@ public class RecordActivity extends AppCompatActivity implements ActionBar.TabLi
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Each selected ID from both lists is deleted. Both selections are then cleared
-                // before the lists are told to refresh, so no removed ID stays selected.
+                // before the lists are told to refresh, so no removed ID stays selected. The
+                // second list takes part only when its adapter is set.
                 for (long pos : expListAdapter1.getSelectedList()) {
                     TableRecords.delete(pos);
                 }
-                for (long pos : expListAdapter2.getSelectedList()) {
-                    TableRecords.delete(pos);
+                if (expListAdapter2 != null) {
+                    for (long pos : expListAdapter2.getSelectedList()) {
+                        TableRecords.delete(pos);
+                    }
                 }
                 expListAdapter1.selectCancel();
-                expListAdapter2.selectCancel();
+                if (expListAdapter2 != null)
+                    expListAdapter2.selectCancel();
                 expListAdapter1.notifyDataSetChanged();
-                expListAdapter2.notifyDataSetChanged();
+                if (expListAdapter2 != null)
+                    expListAdapter2.notifyDataSetChanged();
                 dialog.cancel();
             }
         });

@@ -229,6 +229,7 @@ public class Record_Date_Adapter extends BaseExpandableListAdapter implements Ex
 				childIDs.put(date, childIDList);
 			}	
 		}
+		c.close();
 	}
 	
 
