@@ -341,12 +341,12 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 			Projekt p = TableProjects.getProjekt(TimeEdition.getPrefs().getAktuelleProjektID());
 			if (p != null) {
 				boolean rated = false;
-				if (TableTodos.getTodosFromProjekt(p.getId(), Todo.Status.ALLE,"").getCount() != 0) {
+				if (anzahl(TableTodos.getTodosFromProjekt(p.getId(), Todo.Status.ALLE,"")) != 0) {
 					int sum = 0;
-					int alleTodos = TableTodos.getTodosFromProjekt(p.getId(), Todo.Status.ALLE,"").getCount(); // Holt alle
+					int alleTodos = anzahl(TableTodos.getTodosFromProjekt(p.getId(), Todo.Status.ALLE,"")); // Holt alle
 					// Todos Die dem aktuellen Projekt gehören und
 					// speichert deren anzahl in der integer variable
-					int abgeschlosseneTodos = TableTodos.getTodosFromProjekt(p.getId(), Todo.Status.ABGESCHLOSSEN,"").getCount(); // Holt
+					int abgeschlosseneTodos = anzahl(TableTodos.getTodosFromProjekt(p.getId(), Todo.Status.ABGESCHLOSSEN,"")); // Holt
 					// alle
 					// abgeschlossenen Todos
 					// Die dem aktuellen Projekt
@@ -395,6 +395,8 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 						double result = Math.abs((width) * (p1 / p2));
 						setWidthHeight(fProjekt, (int) result);
 					}
+					tFromPAlle.close();
+					tFromPAbgeschlossen.close();
 				} else {
 					if (p.getProjectTime() != 0) {
 						Long sum = TableRecords.getProjektAufnahmenDauer(p.getId());
@@ -434,6 +436,15 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 				setWidthHeight(fTodo, 0);
 			}
 		}
+	}
+
+	/**
+	 * The row count of a cursor that is read no further; the cursor is closed.
+	 */
+	private static int anzahl(Cursor c) {
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	/**

@@ -408,9 +408,10 @@ public class FilterActivity extends AppCompatActivity {
                         // date switches the relative period off.
                         TimeEdition.getPrefs().setZeitFilterVonActive(!(anfangsdatum == null));
                         TimeEdition.getPrefs().setZeitFilterRelativActive(false);
-                        // The date is stored as its string form. setZeitraumSpinner() strips
-                        // single quotes from the stored text before parsing it back.
-                        TimeEdition.getPrefs().setZeitFilterVon(String.valueOf(anfangsdatum));
+                        // The date is stored as its string form, or "'%'" for no date.
+                        // setZeitraumSpinner() strips single quotes from the stored text before
+                        // parsing it back.
+                        TimeEdition.getPrefs().setZeitFilterVon(anfangsdatum == null ? "'%'" : String.valueOf(anfangsdatum));
 
                         initIcons();
                     }
@@ -434,7 +435,7 @@ public class FilterActivity extends AppCompatActivity {
                         // period.
                         TimeEdition.getPrefs().setZeitFilterBisActive(!(enddatum == null));
                         TimeEdition.getPrefs().setZeitFilterRelativActive(false);
-                        TimeEdition.getPrefs().setZeitFilterBis(String.valueOf(enddatum));
+                        TimeEdition.getPrefs().setZeitFilterBis(enddatum == null ? "'%'" : String.valueOf(enddatum));
 
                         initIcons();
                     }

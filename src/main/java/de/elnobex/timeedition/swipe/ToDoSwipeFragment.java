@@ -2,6 +2,7 @@ package de.elnobex.timeedition.swipe;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -56,8 +57,10 @@ public class ToDoSwipeFragment extends Fragment {
                         // A to-do can be chosen only if a current project id is set (-1 means
                         // none) and at least one project of any status exists; otherwise a toast
                         // is shown instead.
+                        Cursor projekte = TableProjects.getProjekteCursor(Projekt.Status.ALLE, "");
                         boolean projectExits = (TimeEdition.getPrefs().getAktuelleProjektID() != -1L) &&
-                                (TableProjects.getProjekteCursor(Projekt.Status.ALLE, "").getCount() != 0);
+                                (projekte.getCount() != 0);
+                        projekte.close();
                         if (!projectExits) {
                             Toast.makeText(activity,
                                     getString(R.string.no_project_selected),
