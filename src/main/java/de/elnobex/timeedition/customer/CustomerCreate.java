@@ -597,7 +597,7 @@ public class CustomerCreate extends AppCompatActivity {
     }
 
     private static boolean isEmailnotValid(String email) {
-        String ePattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String ePattern = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         // The pattern is compiled again on every call.
         Pattern p = Pattern.compile(ePattern);
         java.util.regex.Matcher m = p.matcher(email);
@@ -647,7 +647,7 @@ public class CustomerCreate extends AppCompatActivity {
 
                             // This matches only the organization data row of the chosen contact.
                             // Its DATA1 column holds the company name.
-                            String selectionClause_Organization = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id + " AND ContactsContract.Data.MIMETYPE = " + "'vnd.android.cursor.item/organization'";
+                            String selectionClause_Organization = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
 
                             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
                             if (CONTACT_URI != null) {
@@ -661,10 +661,11 @@ public class CustomerCreate extends AppCompatActivity {
                                 c.moveToFirst();
                                 // Number
                                 cNumber = c.getString(c.getColumnIndex("DATA1"));
+                                c.close();
                             }
                             //Firma und Kontakt Person
                             if (CONTACT_DATA_URI != null) {
-                                c = getContentResolver().query(CONTACT_DATA_URI, projection, selectionClause_Organization, null, null);
+                                c = getContentResolver().query(CONTACT_DATA_URI, projection, selectionClause_Organization, new String[]{id, "vnd.android.cursor.item/organization"}, null);
                                 if (c != null) {
                                     // If the contact has an organization row, it supplies both the
                                     // display name and the company.
@@ -676,6 +677,7 @@ public class CustomerCreate extends AppCompatActivity {
                                         //keine Firma vorhanden
                                         cDisplayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                                     }
+                                    c.close();
                                 }
                                 Uri email = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
                                 if (email != null) {
@@ -690,6 +692,7 @@ public class CustomerCreate extends AppCompatActivity {
                                     while (c.moveToNext()){
                                         cEmail = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
                                 }
+                                    c.close();
 
                                 }
                             }
@@ -710,6 +713,7 @@ public class CustomerCreate extends AppCompatActivity {
                             setColorPickerFirst(null, activeImageView);
                         }
                     }
+                    cursor.close();
                 }
 
                 break;

@@ -4,12 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -264,6 +275,17 @@ public class CustomerActivityTest {
 	}
 
 	@Test
+	public void createTakesAMailWithPlusAndHyphen() {
+		CustomerCreate c = Robolectric.buildActivity(CustomerCreate.class,
+				new Intent().putExtra("action", CustomerCreate.customeractions.neu)).setup().get();
+		type(c, R.id.txt_name, "Neu");
+		type(c, R.id.txt_email, "anna+rechnung@mein-buero.de");
+		c.findViewById(R.id.cBtnOK).performClick();
+		assertTrue(c.isFinishing());
+		assertEquals("anna+rechnung@mein-buero.de", TableCustomers.getKunde(idOf("Neu", false)).getEmail());
+	}
+
+	@Test
 	public void editFillsTheFormAndRenamesTheCustomerInRecords() {
 		Kunde.neu("Alt", "Frau Meier", "Weg 1", "Bonn", "53111", "0228", new Color("gruen2"), false, "DE", "alt@example.de", "");
 		long id = idOf("Alt", false);
@@ -287,13 +309,66 @@ public class CustomerActivityTest {
 		assertEquals("Neu", TableRecords.getAufnahme(record).getCustomerName());
 	}
 
+	/** The phone's contacts: one SQLite table of data rows, queried with the selection as given. */
+	public static class Contacts extends ContentProvider {
+		private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+		@Override
+		public boolean onCreate() {
+			db.execSQL("CREATE TABLE data (contact_id INTEGER, mimetype TEXT, data1 TEXT, display_name TEXT, has_phone_number TEXT)");
+			String[][] rows = {{Phone.CONTENT_ITEM_TYPE, "0228 123"}, {Organization.CONTENT_ITEM_TYPE, "Muster GmbH"}, {Email.CONTENT_ITEM_TYPE, "erika@muster.de"}};
+			for (String[] r : rows)
+				db.execSQL("INSERT INTO data VALUES (7, ?, ?, 'Erika Muster', '1')", r);
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String last = uri.getLastPathSegment();
+			Cursor c;
+			if (uri.getPathSegments().get(0).equals("contacts"))
+				c = db.query("data", new String[]{"contact_id AS _id", "display_name", "has_phone_number"}, "contact_id = ?", new String[]{last}, "contact_id", null, null);
+			else {
+				String type = last.equals("phones") ? Phone.CONTENT_ITEM_TYPE : last.equals("emails") ? Email.CONTENT_ITEM_TYPE : null;
+				c = db.query("data", projection, type == null ? selection : "mimetype = " + DatabaseUtils.sqlEscapeString(type) + " AND (" + selection + ")", args, null, null, order);
+			}
+			// copied as it comes from the provider's process, whose column lookup ignores case
+			MatrixCursor m = new MatrixCursor(c.getColumnNames());
+			while (c.moveToNext()) {
+				String[] row = new String[c.getColumnCount()];
+				for (int i = 0; i < row.length; i++)
+					row[i] = c.getString(i);
+				m.addRow(row);
+			}
+			c.close();
+			return m;
+		}
+
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	@Test
-	public void importStartsTheContactsPicker() {
-		CustomerCreate c = Robolectric.buildActivity(CustomerCreate.class,
-				new Intent().putExtra("action", CustomerCreate.customeractions.importKunde)).setup().get();
+	public void importFillsTheFormFromThePickedContact() {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(Contacts.class).create(info);
+		CustomerCreate c = Robolectric.buildActivity(CustomerCreate.class, new Intent()
+				.putExtra("action", CustomerCreate.customeractions.importKunde).putExtra("inactive", true)).setup().get();
 		Intent pick = shadowOf(c).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+
+		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+		assertEquals("Muster GmbH", text(c, R.id.txt_name));
+		assertEquals("Erika Muster", text(c, R.id.txt_ansprechperson));
+		assertEquals("0228 123", text(c, R.id.txt_telefon));
+		assertEquals("erika@muster.de", text(c, R.id.txt_email));
+		c.findViewById(R.id.cBtnOK).performClick();
+		assertTrue(c.isFinishing());
+		assertTrue(TableCustomers.getKunde(idOf("Muster GmbH", true)).isInactive());
 	}
 
 	@Test
