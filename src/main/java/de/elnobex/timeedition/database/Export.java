@@ -150,6 +150,7 @@ public class Export {
             wbExcel.close();
         } catch (IOException | WriteException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
@@ -158,7 +159,7 @@ public class Export {
      *
      * @param dbString dbString
      */
-    public static void dbToCSV(String dbString) {
+    public static void dbToCSV(String dbString) throws IOException {
 
         try {
             // Tab-separated, one line of 14 fields per row, the header row first.
@@ -175,6 +176,7 @@ public class Export {
         } catch (IOException e) {
 
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -295,6 +297,7 @@ public class Export {
             fWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -304,7 +307,7 @@ public class Export {
      *
      * @param stringText String
      */
-    public static void exportPDF(String stringText) {
+    public static void exportPDF(String stringText) throws IOException {
         try {
             //create the PDF file
             createPDF(stringText);
@@ -326,6 +329,7 @@ public class Export {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 

@@ -273,14 +273,18 @@ public class RecordActivity extends AppCompatActivity implements ActionBar.TabLi
                 final Button btn_excel = (Button) exportDialog.findViewById(R.id.btn_excel);
                 final Button btn_pdf = (Button) exportDialog.findViewById(R.id.btn_pdf);
 
-                // CSV and PDF export are called without a catch and always report success. XML and
-                // Excel catch IOException and show the error toast instead.
+                // Every format catches IOException and shows the error toast instead of success.
                 btn_csv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Export.dbToCSV(exportString);
-                        Toast toast = Toast.makeText(RecordActivity.this, RecordActivity.this.getText(R.string.exportComplete), Toast.LENGTH_SHORT);
-                        toast.show();
+                        try {
+                            Export.dbToCSV(exportString);
+                            Toast toast = Toast.makeText(RecordActivity.this, RecordActivity.this.getText(R.string.exportComplete), Toast.LENGTH_SHORT);
+                            toast.show();
+                        } catch (IOException e) {
+                            Toast toast = Toast.makeText(RecordActivity.this, RecordActivity.this.getText(R.string.exportError), Toast.LENGTH_SHORT);
+                            toast.show();
+                        }
                         exportDialog.dismiss();
                     }
                 });
@@ -318,9 +322,14 @@ public class RecordActivity extends AppCompatActivity implements ActionBar.TabLi
                 btn_pdf.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Export.exportPDF(exportString);
-                        Toast toast = Toast.makeText(RecordActivity.this, RecordActivity.this.getText(R.string.exportComplete), Toast.LENGTH_SHORT);
-                        toast.show();
+                        try {
+                            Export.exportPDF(exportString);
+                            Toast toast = Toast.makeText(RecordActivity.this, RecordActivity.this.getText(R.string.exportComplete), Toast.LENGTH_SHORT);
+                            toast.show();
+                        } catch (IOException e) {
+                            Toast toast = Toast.makeText(RecordActivity.this, RecordActivity.this.getText(R.string.exportError), Toast.LENGTH_SHORT);
+                            toast.show();
+                        }
                         exportDialog.dismiss();
                     }
                 });

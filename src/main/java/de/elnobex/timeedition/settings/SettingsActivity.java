@@ -491,6 +491,8 @@ public class SettingsActivity extends AppCompatActivity {
                                     Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(SettingsActivity.this, getText(R.string.exportError),
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

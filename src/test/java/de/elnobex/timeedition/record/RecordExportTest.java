@@ -62,6 +62,16 @@ public class RecordExportTest {
 		return f.getPath();
 	}
 
+	/** A folder stands where the export's file goes, so writing it fails. */
+	private static void exportFails(RecordActivity a, int button, String file) {
+		File f = new File(Environment.getExternalStorageDirectory(), "TimeEdition/" + file);
+		assertTrue(f.delete() && new File(f, "x").mkdirs());
+		a.findViewById(R.id.btn_export).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		idle();
+		assertEquals(file, a.getString(R.string.exportError), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void exportSelectedRecords() throws Exception {
 		DatenbankManager.reset();
@@ -110,5 +120,10 @@ public class RecordExportTest {
 		Intent view = shadowOf(a.getApplication()).getNextStartedActivity();
 		assertEquals("application/pdf", view.getType());
 		assertTrue(view.getData().getPath().endsWith("TimeEdition/test.pdf"));
+
+		// a failed export says so
+		exportFails(a, R.id.btn_csv, "timeEdition.csv");
+		exportFails(a, R.id.btn_excel, "timeEdition.xls");
+		exportFails(a, R.id.btn_pdf, "test.pdf");
 	}
 }

@@ -267,6 +267,13 @@ public class SettingsActivityTest {
 	}
 
 	@Test
+	public void backupThatCannotBeWrittenSaysSo() {
+		SettingsActivity a = start();
+		backup(a, "Monat 03/2025");
+		assertEquals(a.getString(R.string.exportError), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void handOverButtonOnlyWithNewVersionAndStartsIt() {
 		assertEquals(View.GONE, start().findViewById(R.id.btn_copy_database).getVisibility());
 
