@@ -118,7 +118,7 @@ public class Aufnahme implements Serializable {
 
         int sec = (int) (d / 1000) % 60;
         int min = (int) (d / (1000 * 60) % 60);
-        int hour = (int) (d / (1000 * 60 * 60) % 24);
+        int hour = (int) (d / (1000 * 60 * 60));
 
         // Fixed German locale keeps the digits stable regardless of the device locale, unlike
         // toString.
@@ -126,8 +126,8 @@ public class Aufnahme implements Serializable {
     }
 
     /**
-     * Revenue is the duration in hours times the hourly rate, built from the wrapped hour, minute
-     * and second parts.
+     * Revenue is the duration in hours times the hourly rate, built from the hour, minute and
+     * second parts.
      */
     public double getUmsatz() {
 
@@ -137,10 +137,9 @@ public class Aufnahme implements Serializable {
         // conversion.
         double sec = d / 1000 % 60;
         double min = (double) (d / (1000 * 60) % 60);
-        double hour = (double) (d / (1000 * 60 * 60) % 24);
+        double hour = (double) (d / (1000 * 60 * 60));
 
-        // Example: 1 h 30 min 0 s at rate 40 gives 40 + 20 + 0 = 60. Durations of 24 h or more
-        // lose whole days because hours wrap at 24.
+        // Example: 1 h 30 min 0 s at rate 40 gives 40 + 20 + 0 = 60.
         return (hour * stundensatz) + ((min / 60) * stundensatz) + ((sec % 60) / 3600) * stundensatz;
     }
 

@@ -95,6 +95,14 @@ public class TableRecordsTest {
     }
 
     @Test
+    public void aRecordOfMoreThanADayKeepsItsWholeDurationAndRevenue() {
+        long id = TableRecords.insert(rec(1, 1, 1, -1, today - 2 * DAY, today - DAY + 3 * H / 2, Aufnahme.USE_TASK));
+        Aufnahme a = TableRecords.getAufnahme(id);
+        assertEquals("25:30:00", a.getDauerString());
+        assertEquals(255.0, a.getUmsatz(), 0.001);
+    }
+
+    @Test
     public void checkRecordsInactiveEndsOnlyStrayRecordings() {
         Aufnahme running = rec(1, 1, 1, -1, today, null, Aufnahme.USE_TASK);
         TableRecords.setActiveRecord(running);
