@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -96,9 +97,11 @@ public class CustomerActivity extends AppCompatActivity {
         // Runs on every resume, so the empty-list dialog appears again each time the activity
         // returns to the foreground while the customer table is still empty, including after
         // cancelling the create screen.
-        if (TableCustomers.getKundenCursor().getCount() == 0) {
+        Cursor kunden = TableCustomers.getKundenCursor();
+        if (kunden.getCount() == 0) {
             showEmptyListDialog();
         }
+        kunden.close();
     }
 
     @Override

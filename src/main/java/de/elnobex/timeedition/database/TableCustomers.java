@@ -91,8 +91,11 @@ public class TableCustomers {
         Cursor cursor = getKundenCursor(COLUMN_ID + " = " + kundenId);
         // Returns the first match, or null when no row has that id.
         while (cursor.moveToNext()) {
-            return getKundeFromCursor(cursor);
+            Kunde kunde = getKundeFromCursor(cursor);
+            cursor.close();
+            return kunde;
         }
+        cursor.close();
         return null;
 
     }

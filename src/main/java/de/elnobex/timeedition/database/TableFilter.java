@@ -153,6 +153,7 @@ public class TableFilter {
         while (cursor.moveToNext()) {
             name = cursor.getString(1);
         }
+        cursor.close();
         return name;
     }
 

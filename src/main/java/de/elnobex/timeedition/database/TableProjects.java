@@ -109,6 +109,7 @@ public class TableProjects
             if(calendar_id!= -1)
             	TimeEdition.getInstance().deleteCalendarEntry(calendar_id);
         }
+        todos.close();
         // delete the project with the given id
         DatenbankManager.getDB().delete(TABLE_PROJECTS, COLUMN_ID + "=" + projektID, null);
     }
@@ -124,6 +125,7 @@ public class TableProjects
             if(calendar_id!= -1)
                TimeEdition.getInstance().deleteCalendarEntry(calendar_id);
         }
+        todos.close();
         // delete all projects of the given customer
         DatenbankManager.getDB().delete(TABLE_PROJECTS, COLUMN_CUSTOMERID + "=" + customerID, null);
     }

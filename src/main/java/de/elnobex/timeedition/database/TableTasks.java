@@ -72,12 +72,13 @@ public class TableTasks {
 
     // Gibt ein Task mit einer bestimmten ID zurück
     public static Task getTask(long id) {
-        // The cursor opened here is never closed by this method.
         String where = COLUMN_ID+" = " + id; //table[0]
         Cursor c = getTaskCursor(where);
         // Only the first row is used; with no match the result is null.
-        if(c.moveToNext()) return getTaskFromCursor(c);
-        return null;
+        Task task = null;
+        if(c.moveToNext()) task = getTaskFromCursor(c);
+        c.close();
+        return task;
     }
 
 
@@ -187,6 +188,7 @@ public class TableTasks {
             todo.setTaskID(-1);
             TableTodos.update(todo);
         }
+        c.close();
         // The delete uses the readable handle from the manager and is skipped when it is null.
         database = DatenbankManager.getInstance().getReadableDatabase();
         if(database != null) database.delete(TABLE_TASKS, COLUMN_ID + "=" + taskId, null);

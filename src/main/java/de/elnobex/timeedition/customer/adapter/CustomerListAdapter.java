@@ -95,6 +95,7 @@ public class CustomerListAdapter extends ArrayAdapter<String> implements SelectA
                 names.add(cursor.getString(1));
             }
         }
+        cursor.close();
     }
 
     @Override

@@ -32,12 +32,14 @@ public class CustomerSectionsPagerAdapter extends FragmentPagerAdapter {
             while (cursor.moveToNext()) {
                 customerList.add(cursor.getInt(0));
             }
+            cursor.close();
         } else {
             Cursor cursor = TableCustomers.getKundenCursor(1, "");
             customerList = new ArrayList<Integer>();
             while (cursor.moveToNext()) {
                 customerList.add(cursor.getInt(0));
             }
+            cursor.close();
 
         }
     }

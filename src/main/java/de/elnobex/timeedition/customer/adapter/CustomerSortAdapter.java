@@ -91,6 +91,7 @@ public class CustomerSortAdapter extends ArrayAdapter<String> implements SelectA
                 names.add(cursor.getString(1));
             }
         }
+        cursor.close();
     }
 
     @Override
