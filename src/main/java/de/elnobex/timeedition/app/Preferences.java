@@ -228,11 +228,10 @@ public class Preferences {
         setValue("relativfilt_filter_active", relativfilt_filter_active);
     }
 
-    //Standardwert hier 7 Stunden am Tag, getSpArbeitseinheiten liefert dagegen 8
+    //Standardwert 8 Stunden am Tag, wie bei getSpArbeitseinheiten
     public int getWorkingDay() {
-        // Reads the same key as getSpArbeitseinheiten, so both agree whenever a value is stored;
-        // they differ only in the default.
-        return getValue("sp_arbeitseinheiten", 7, Integer.class);
+        // Reads the same key and default as getSpArbeitseinheiten, so both always agree.
+        return getValue("sp_arbeitseinheiten", 8, Integer.class);
     }
 
     public long getRunDelay() {

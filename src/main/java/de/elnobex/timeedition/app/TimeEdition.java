@@ -361,15 +361,15 @@ public class TimeEdition extends Application
 			eventID = Long.parseLong(uri.getLastPathSegment());
 		}
 		
-		// This runs even when the event insert failed, so the reminder can be written with event
-		// ID 0.
+		// The reminder is written only for an inserted event; a failed insert returns 0.
 		ContentValues reminders = new ContentValues();
 		
 		reminders.put(CalendarContract.Reminders.EVENT_ID, eventID);
 		// A popup alert fires 5 minutes before DTSTART.
 		reminders.put(CalendarContract.Reminders.MINUTES, 5);
 		reminders.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-		getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminders);
+		if(uri != null)
+			getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminders);
 		
 		return eventID;
 	}

@@ -142,6 +142,11 @@ public class Projekt implements Serializable, Comparable<Projekt> {
 		else return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * Long.valueOf(mCustomerID).hashCode() + mName.hashCode();
+	}
+
 	public long getRestZeit() {
 		// Recorded durations are in milliseconds and are divided by 1000, so the result is in the
 		// same unit as the project time, seconds. For example, 3600 minus 1,800,000 ms gives 1800.

@@ -82,6 +82,11 @@ public class Timestamp implements Comparable<Timestamp> {
 		else return false; 
 	}
 
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
 	public String toString(){
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cal.getTime());
 	}
