@@ -127,11 +127,11 @@ public final class SwipeProjectExpand implements View.OnTouchListener {
 
                 int[] viewCoordinates = new int[2];
                 mDownView.getLocationOnScreen(viewCoordinates);
-                // Between 40 and 80 px it snaps open; at 80 or more it stays where it is. The
-                // second branch fires only when the row is left of 0.
+                // Between 40 and 80 px it snaps open; at 80 or more it stays where it is; at 40 or
+                // less it snaps closed.
                 if (viewCoordinates[0] > 40&&viewCoordinates[0]<80) {
                     ViewPropertyAnimator.animate(mDownView).translationX(SELECT_WIDTH).alpha(1).setDuration(mAnimationTime);
-                } else if(viewCoordinates[0]<40&&viewCoordinates[0]<0){
+                } else if(viewCoordinates[0]<=40){
                     ViewPropertyAnimator.animate(mDownView).translationX(0).alpha(1).setDuration(mAnimationTime);
                 }
                 // The selection follows the 40 px threshold whether or not the snap animation ran.

@@ -137,7 +137,7 @@ public final class SwipeRecordExpand implements View.OnTouchListener {
                 mDownView.getLocationOnScreen(viewCoordinates);
                 if (viewCoordinates[0] > 40&&viewCoordinates[0]<80) {
                     ViewPropertyAnimator.animate(mDownView).translationX(SELECT_WIDTH).alpha(1).setDuration(mAnimationTime);
-                } else if(viewCoordinates[0]<40&&viewCoordinates[0]<0){
+                } else if(viewCoordinates[0]<=40){
                     ViewPropertyAnimator.animate(mDownView).translationX(0).alpha(1).setDuration(mAnimationTime);
                 }
                 // The position is read again, although the animation may not have moved the row

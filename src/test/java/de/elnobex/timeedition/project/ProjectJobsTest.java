@@ -568,4 +568,20 @@ public class ProjectJobsTest {
         touch(l, MotionEvent.ACTION_MOVE, xy[0] + 150, y);
         touch(l, MotionEvent.ACTION_UP, xy[0] + 150, y);
     }
+
+    @Test
+    public void aShortSwipeInTheGroupedListSnapsTheRowBack() {
+        project("A1", customer("Alpha", false), NICHT_ABGESCHLOSSEN);
+        ProjectSidebarActivity act = start(ProjectSidebarActivity.class, new Intent());
+        ExpandableListView l = (ExpandableListView) page(act, ProjectSidebarTab1.class);
+        l.expandGroup(0);
+        idle();
+        View row = ((ViewGroup) l.getChildAt(1)).getChildAt(0);
+        int[] xy = at(row);
+        float y = xy[1] + row.getHeight() / 2f;
+        touch(l, MotionEvent.ACTION_DOWN, xy[0] + 5, y);
+        touch(l, MotionEvent.ACTION_MOVE, xy[0] + 35, y);
+        touch(l, MotionEvent.ACTION_UP, xy[0] + 35, y);
+        assertEquals(0, row.getTranslationX(), 0);
+    }
 }
