@@ -76,7 +76,7 @@ public class RootView extends FrameLayout{
 		actionbar.getLocationOnScreen(location_actionbar);
 		int[] location = new int[2];
 		pager.getLocationOnScreen(location);
-		int pagerTop = Math.abs(location[1]+pagerHeight);
+		int pagerTop = Math.abs(location[1]+pagerHeight - getStatusBarHeight());
 		LinearLayout customerlayout = (LinearLayout)findViewById(R.id.cProject);
 		LinearLayout taskslayout = (LinearLayout)findViewById(R.id.cTask);
 		int[] location_customer = new int[2];
@@ -89,12 +89,12 @@ public class RootView extends FrameLayout{
 		int x = (int)ev.getX(), y = (int)ev.getY();
 		
 		//verhindere swipes im Touchbereich der Reiter
-		if(y<=taskTop && y>= customerTop){
+		if(y<=taskTop && y>= customerTop && ev.getAction() != MotionEvent.ACTION_DOWN){
 			return false;
 		}
 		
 		//verhindere swipes im Touchbereich des ActionBars und der UserPulldown
-		if(y<=pagerTop && y>= location_actionbar[1]){
+		if(y<=pagerTop && y>= location_actionbar[1] - getStatusBarHeight() && ev.getAction() != MotionEvent.ACTION_DOWN){
 			return false;
 		}
 		

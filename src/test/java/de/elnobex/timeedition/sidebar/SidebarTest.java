@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -165,5 +167,25 @@ public class SidebarTest {
 		assertEquals(1, TableFilter.getFilter(2).getCount());
 		assertEquals(1, TableFilter.getFilter(3).getCount());
 		assertEquals(10, ((ListView) a.findViewById(R.id.listViewMenuLeft)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aTapOnTheTaskRowThatSlidesALittleStillPicksATask() {
+		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View task = a.findViewById(R.id.cTask);
+		int[] p = new int[2];
+		task.getLocationInWindow(p);
+		int x = p[0] + task.getWidth() / 2;
+		// down in the band left to the task pages, up a little lower, just outside it
+		touch(MotionEvent.ACTION_DOWN, x, p[1] + task.getHeight() / 2);
+		touch(MotionEvent.ACTION_MOVE, x, p[1] + task.getHeight() - 5);
+		touch(MotionEvent.ACTION_UP, x, p[1] + task.getHeight() - 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertStarted(TaskActivity.class, true);
+	}
+
+	private void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 }
