@@ -103,10 +103,11 @@ public class CustomEditText extends EditText
 			if (drawableRight != null)
 			{
 				Rect bounds = drawableRight.getBounds();
-				// Offsets of 13 px move the touch point into drawable coordinates measured from
-				// the right edge; the bounds start at 0,0.
+				// An offset of 13 px moves x into drawable coordinates measured from the right
+				// edge, and y is measured from the icon's top, which is centred between the paddings;
+				// the bounds start at 0,0.
 				x = x + 13;
-				y = y - 13;
+				y = y - getCompoundPaddingTop() - (getHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom() - bounds.height()) / 2;
 				x = getWidth() - x;
 				if (x <= 0)
 				{

@@ -469,4 +469,22 @@ public class ToDoTest {
 	private static String text(View v, int id) {
 		return String.valueOf(((TextView) v.findViewById(id)).getText());
 	}
+
+	@Test
+	@Config(qualifiers = "+xxhdpi")
+	public void theClearIconEmptiesTheName() {
+		base();
+		ToDoActivity a = start(false);
+		a.findViewById(R.id.btn_plus).performClick();
+		ToDoCreateActivity c = Robolectric.buildActivity(ToDoCreateActivity.class, nextStarted(a)).setup().get();
+		EditText name = c.findViewById(R.id.edt_todoName);
+		name.requestFocus();
+		name.setText("Neu");
+		idle();
+		// a tap near the lower edge of the X, which is drawn centred between the paddings
+		int size = name.getCompoundDrawables()[2].getBounds().height();
+		int top = name.getCompoundPaddingTop() + (name.getHeight() - name.getCompoundPaddingTop() - name.getCompoundPaddingBottom() - size) / 2;
+		touch(name, MotionEvent.ACTION_DOWN, name.getWidth() - name.getPaddingRight() - size / 2f, top + size * 0.9f);
+		assertEquals("", String.valueOf(name.getText()));
+	}
 }
