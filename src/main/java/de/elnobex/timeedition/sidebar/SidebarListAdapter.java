@@ -88,6 +88,7 @@ class SidebarListAdapter extends ArrayAdapter<String> {
             Cursor filter = TableFilter.getAllFilter();
             filter.moveToPosition(position - 5);
             final int filterID = filter.getInt(0);
+            filter.close();
             holder.deleteIcon.setTag(""+filterID);
 
             holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +101,9 @@ class SidebarListAdapter extends ArrayAdapter<String> {
 
         // dividers are not part of the item list, so they are set here
         Cursor cursor = TableFilter.getAllFilter();
-        if (position == 3 || position == (cursor.getCount() + 4)) {
+        int filterCount = cursor.getCount();
+        cursor.close();
+        if (position == 3 || position == (filterCount + 4)) {
             holder.divider.setBackgroundColor(Color.parseColor("#f9f9f9"));
 
             // Get the screen's density scale
@@ -165,6 +168,7 @@ class SidebarListAdapter extends ArrayAdapter<String> {
                 counter++;
             }
         }
+        c.close();
         items.add(items.size(), app.getString(R.string.help));
         items.add(items.size(), app.getString(R.string.settings));
         items.add(items.size(), app.getString(R.string.timeEdition_for_mac));
@@ -190,6 +194,7 @@ class SidebarListAdapter extends ArrayAdapter<String> {
                 counter++;
             }
         }
+        c.close();
         icons.add(icons.size(), R.drawable.hilfe);
         icons.add(icons.size(), R.drawable.ic_einstellungen);
         icons.add(icons.size(), R.drawable.imac_icon_96px);
