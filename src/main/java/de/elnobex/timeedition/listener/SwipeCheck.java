@@ -82,10 +82,10 @@ public final class SwipeCheck implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Runs on every event so the scroll button stays enabled only while nothing is selected.
         selectAdapter.setScrollButtonEnable(selectAdapter.getSelectedList().size() == 0);
-        // mDownX holds the raw x of the last down and is reset to 0 on up, so a gesture that began
-        // right of 900 px is ignored until the next up.
+        // mDownX holds the raw x of the last down and is reset to 0 on up or cancel, so a gesture
+        // that began right of 900 px is ignored until it ends.
         if(mDownX>900){
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 mDownX = 0;
                 mDownView = null;
             }
@@ -144,6 +144,8 @@ public final class SwipeCheck implements View.OnTouchListener {
                 }
 
 
+            // A cancelled gesture ends like a release, so the row snaps and the state is reset.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
               if (mDownView == null) {
                     mDownX = 0;
