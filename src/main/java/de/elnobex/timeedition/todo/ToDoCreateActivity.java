@@ -236,38 +236,40 @@ public class ToDoCreateActivity extends AppCompatActivity {
                     }
                     long projektID = todo_projektespinner.getSelectedItemId();
                     Projekt projekt = TableProjects.getProjekt(projektID);
-                    int projektlaenge = projekt.getProjectTime();
-                    //Schwellwert fuer Alert
-                    int schwellwert = projektlaenge-taskdifferenz;
-                    timedialog.setSchwellwert(schwellwert);
+                    if(projekt != null){
+                        int projektlaenge = projekt.getProjectTime();
+                        //Schwellwert fuer Alert
+                        int schwellwert = projektlaenge-taskdifferenz;
+                        timedialog.setSchwellwert(schwellwert);
 
-                    //Der Warntext zeigt die Projektlaenge an
-                    int ticksPerDay = TimeEdition.getPrefs().getSpArbeitseinheiten();
-                    String warntext ="";
-                    // Worked example with ticksPerDay = 8 and projektlaenge = 104400 s (29 h):
-                    // 104400/3600 = 29 whole hours, tage = 29/8 = 3, rest = 29 - 24 = 5, minuten =
-                    // (104400 % 3600)/60 = 0. The parts join into "3 days, 5 hours". A day counts
-                    // ticksPerDay hours, not 24.
-                    int tage = projektlaenge/3600/ticksPerDay;
-                    int rest = projektlaenge/3600 - tage*ticksPerDay;
-                    int minuten = (projektlaenge%3600)/60;
-                    String day_desc = getString(tage > 1 ? R.string.days : R.string.day);
-                    if(tage > 0){
-                        warntext = tage+" "+day_desc;
+                        //Der Warntext zeigt die Projektlaenge an
+                        int ticksPerDay = TimeEdition.getPrefs().getSpArbeitseinheiten();
+                        String warntext ="";
+                        // Worked example with ticksPerDay = 8 and projektlaenge = 104400 s (29 h):
+                        // 104400/3600 = 29 whole hours, tage = 29/8 = 3, rest = 29 - 24 = 5, minuten =
+                        // (104400 % 3600)/60 = 0. The parts join into "3 days, 5 hours". A day counts
+                        // ticksPerDay hours, not 24.
+                        int tage = projektlaenge/3600/ticksPerDay;
+                        int rest = projektlaenge/3600 - tage*ticksPerDay;
+                        int minuten = (projektlaenge%3600)/60;
+                        String day_desc = getString(tage > 1 ? R.string.days : R.string.day);
+                        if(tage > 0){
+                            warntext = tage+" "+day_desc;
+                        }
+                        String hoursMinutes_desc = getString(rest > 1 ? R.string.hours:R.string.hour);
+                        if(rest > 0){
+                            if(!warntext.equals(""))warntext += ", ";
+                            warntext += rest+" "+hoursMinutes_desc;
+                        }
+                        day_desc = getString(minuten > 1 ? R.string.minutes: R.string.minute);
+                        if(minuten > 0){
+                            if(!warntext.equals(""))warntext += ", ";
+                            warntext += minuten+" "+day_desc;
+                        }
+                        String quark = String.format(getString(R.string.projectlength_exceeded),warntext);
+                        timedialog.setWarnText(quark);
+                        timedialog.warnung_dauer_kleiner_schwell(false);
                     }
-                    String hoursMinutes_desc = getString(rest > 1 ? R.string.hours:R.string.hour);
-                    if(rest > 0){
-                        if(!warntext.equals(""))warntext += ", ";
-                        warntext += rest+" "+hoursMinutes_desc;
-                    }
-                    day_desc = getString(minuten > 1 ? R.string.minutes: R.string.minute);
-                    if(minuten > 0){
-                        if(!warntext.equals(""))warntext += ", ";
-                        warntext += minuten+" "+day_desc;
-                    }
-                    String quark = String.format(getString(R.string.projectlength_exceeded),warntext);
-                    timedialog.setWarnText(quark);
-                    timedialog.warnung_dauer_kleiner_schwell(false);
 
                     timedialog.show();
                     // The listener is set after show(); it is still called, since dismissal
@@ -561,10 +563,12 @@ public class ToDoCreateActivity extends AppCompatActivity {
             //Die gespeicherte Dauer dieses Todos ist in seinem Projekt schon mitgezaehlt
             if(todo.getProjectID() == projektID) tasklaenge -= todo.getCalcDauer();
             Projekt projekt = TableProjects.getProjekt(projektID);
-            int projektlaenge = projekt.getProjectTime();
-            if(calc_dauer + tasklaenge > projektlaenge){
-                projekt.setProjectTime(calc_dauer + tasklaenge);
-                TableProjects.update(projekt);
+            if(projekt != null){
+                int projektlaenge = projekt.getProjectTime();
+                if(calc_dauer + tasklaenge > projektlaenge){
+                    projekt.setProjectTime(calc_dauer + tasklaenge);
+                    TableProjects.update(projekt);
+                }
             }
             double rate = CurrencyFormatter.toDouble(edt_stundensatz.getText());
             todo.setProjectID(todo_projektespinner.getSelectedItemId());

@@ -128,13 +128,14 @@ public class ToDoShow extends Fragment {
 		
 		if(todo != null) {
 			Projekt pro = TableProjects.getProjekt(todo.getProjectID());
-			Kunde kunde = TableCustomers.getKunde(pro.getCustomerID());
+			// A to-do saved while no open project was selectable has no project and no customer.
+			Kunde kunde = pro != null ? TableCustomers.getKunde(pro.getCustomerID()) : null;
 			Task task = TableTasks.getTask(todo.getTaskID());
 			
-			cColorIndicator.setBackgroundColor(getResources().getColor(app.getIndicatorColor(kunde)));
+			if(kunde != null) cColorIndicator.setBackgroundColor(getResources().getColor(app.getIndicatorColor(kunde)));
 			cTodoName.setText(todo.getName());
-			cProjektName.setText(pro.getProjektname());
-			cCustomerName.setText(kunde.getName());
+			cProjektName.setText(pro != null ? pro.getProjektname() : "-");
+			cCustomerName.setText(kunde != null ? kunde.getName() : "-");
 			// A missing task shows "-" rather than an empty field.
 			cTaskName.setText((task != null ? ("" + task.getName()) : "-"));
 			cDeadline.setText(todo.getDeadline() == null ? "" : todo.getDeadline().toShortString());

@@ -384,6 +384,33 @@ public class ToDoTest {
 		assertTrue(c.isFinishing());
 	}
 
+	@Test
+	public void withNoOpenProjectTheFormOpensTheDurationAndStoresTheEditAndDetailsShowIt() {
+		customer();
+		Projekt.neu("P", kid, "", null, 3600, 0, Projekt.Status.ABGESCHLOSSEN, -1);
+		pid = idOf(TableProjects.getProjekteCursor(Projekt.Status.ALLE, ""), "P");
+		tid = task("T", 40);
+		long id = todo(pid, "Alt", 0);
+		ToDoActivity a = start(false);
+		longPressItem(list(a, 0), 0, 0);
+		ToDoCreateActivity c = Robolectric.buildActivity(ToDoCreateActivity.class, nextStarted(a)).setup().get();
+		c.findViewById(R.id.edt_calc_dauer).performClick();
+		clickButton((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		((EditText) c.findViewById(R.id.edt_todoName)).setText("Neu");
+		c.findViewById(R.id.cBtnOK).performClick();
+		assertEquals("Neu", TableTodos.getTodo(id).getName());
+		assertTrue(c.isFinishing());
+
+		a = start(false);
+		ListView l = list(a, 0);
+		l.performItemClick(l.getChildAt(0), 0, id);
+		Fragment tab = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.swipeTabPager + ":0");
+		TodoSwipeActivity s = Robolectric.buildActivity(TodoSwipeActivity.class, nextStarted(tab.getActivity())).setup().get();
+		View v = s.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+		assertEquals("Neu", text(v, R.id.cTodoName));
+		assertEquals("-", text(v, R.id.cProjektName));
+	}
+
 	// ---- 8. complete ----
 
 	@Test
