@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -129,17 +130,23 @@ public class ToDoActivity extends AppCompatActivity {
         // no-project dialog is shown instead. An empty database opens the dialog even outside
         // select mode, while an empty current project triggers it only when the activity was
         // opened with "select".
-        if (TableProjects.getProjekteCursor(Projekt.Status.ALLE, "").getCount()!=0){
-            // Each table call returns a cursor; only its count is read here.
-            if (TableTodos.getAllTodos(Todo.Status.ALLE, "").getCount() == 0) {
+        if (count(TableProjects.getProjekteCursor(Projekt.Status.ALLE, ""))!=0){
+            // Each table call returns a cursor; only its count is read here, then it is closed.
+            if (count(TableTodos.getAllTodos(Todo.Status.ALLE, "")) == 0) {
                 showEmptyListDialog();
-            }else if (TableTodos.getTodosFromProjekt(projectID, Todo.Status.ALLE, "").getCount()==0 && tselect){
+            }else if (count(TableTodos.getTodosFromProjekt(projectID, Todo.Status.ALLE, ""))==0 && tselect){
                 showEmptyListDialog();
             }
         }else {
             showNoProjectDialog();
         }
         initActions();
+    }
+
+    private static int count(Cursor c) {
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     /**

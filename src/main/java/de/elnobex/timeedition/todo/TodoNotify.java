@@ -54,7 +54,7 @@ public class TodoNotify extends Activity {
 				if(deadline != null) {
 					if(dauer != 0) {
 						// Bestimmt Deadline Datum von einem Todo
-						long todoDeadline =  Math.abs(deadline.getMillis() - (dauer * 1000));
+						long todoDeadline =  Math.abs(deadline.getMillis() - (dauer * 1000L));
 						
 						//Aktuelle Zeit
 						long actualTime = System.currentTimeMillis();
@@ -82,5 +82,6 @@ public class TodoNotify extends Activity {
 			}
 			
 		}
+		end.close();
 	}
 }

@@ -90,6 +90,7 @@ public class TodoListAdapter extends BaseAdapter implements SelectAdapter {
 
             }
         }
+        c.close();
     }
 
     /**

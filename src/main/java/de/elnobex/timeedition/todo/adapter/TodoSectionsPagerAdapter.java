@@ -29,12 +29,14 @@ public class TodoSectionsPagerAdapter extends FragmentPagerAdapter {
             while (todoCur.moveToNext()) {
                 todoList.add(todoCur.getInt(0));
             }
+            todoCur.close();
         } else {
             Cursor todoCur = TableTodos.getAllTodos(Todo.Status.ABGESCHLOSSEN, "");
             todoList = new ArrayList<>();
             while (todoCur.moveToNext()) {
                 todoList.add(todoCur.getInt(0));
             }
+            todoCur.close();
         }
     }
 

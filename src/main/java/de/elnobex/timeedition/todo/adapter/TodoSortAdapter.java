@@ -115,7 +115,7 @@ public class TodoSortAdapter extends ArrayAdapter<String> implements SelectAdapt
                 todos.add(todoItemString);
             }
         }
-
+        c.close();
     }
 
     @Override
