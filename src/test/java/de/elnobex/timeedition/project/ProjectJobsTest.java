@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,6 +143,18 @@ public class ProjectJobsTest {
         idle();
         assertEquals(View.VISIBLE, side.findViewById(R.id.cHead).getVisibility());
         assertEquals("Alpha: Website Shop;Beta: Webapp;", tree(side, ProjectSidebarTab1.class));
+    }
+
+    // 3
+    @Test
+    public void searchLeavesNoQueryResultOpenInAnyList() {
+        long a = customer("Alpha", false);
+        project("Website", a, NICHT_ABGESCHLOSSEN);
+        project("Web old", a, ABGESCHLOSSEN);
+
+        assertEquals(0, leftOpenBySearch(start(ProjectActivity.class, new Intent()), "web"));
+        assertEquals(0, leftOpenBySearch(start(ProjectActivity.class, pick(a)), "web"));
+        assertEquals(0, leftOpenBySearch(start(ProjectSidebarActivity.class, new Intent()), "web"));
     }
 
     // 4
@@ -473,6 +486,18 @@ public class ProjectJobsTest {
     private static void clickButton(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
+    }
+
+    /** Types a search and counts the windows of read rows (cursor windows) that it leaves open. */
+    private static int leftOpenBySearch(AppCompatActivity a, String search) {
+        a.findViewById(R.id.btn_suchfilter).performClick();
+        ShadowCloseGuard.reset();
+        ((EditText) a.findViewById(R.id.active_task_search)).setText(search);
+        idle();
+        int open = 0;
+        for (Throwable t : ShadowCloseGuard.getErrors())
+            if (t.getMessage().contains("CursorWindow")) open++;
+        return open;
     }
 
     private static void pick(AlertDialog dialog, int picker, int value) {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,6 +107,18 @@ public class TaskJobsTest {
 		idle();
 	}
 
+	/** Types a search and counts the windows of read rows (cursor windows) that it leaves open. */
+	private static int leftOpenBySearch(TaskActivity a, String search) {
+		a.findViewById(R.id.btn_suchfilter).performClick();
+		ShadowCloseGuard.reset();
+		((EditText) a.findViewById(R.id.active_task_search)).setText(search);
+		idle();
+		int open = 0;
+		for (Throwable t : ShadowCloseGuard.getErrors())
+			if (t.getMessage().contains("CursorWindow")) open++;
+		return open;
+	}
+
 	/** A finger on the screen at (x, y) of view v. */
 	private static void touch(View v, int action, float x, float y) {
 		int[] o = new int[2];
@@ -171,6 +184,15 @@ public class TaskJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the closing slide
 		assertEquals(View.VISIBLE, a.findViewById(R.id.cHead).getVisibility());
 		assertEquals(List.of("Debugging", "Meeting", "Design"), names(list(a, TaskTab1.class)));
+	}
+
+	@Test
+	public void searchLeavesNoQueryResultOpenInTheListOrThePickList() {
+		Task.neu("Design", "", 0, false);
+		Task.neu("Archiv", "", 0, true);
+
+		assertEquals(0, leftOpenBySearch(open(false), "de"));
+		assertEquals(0, leftOpenBySearch(open(true), "de"));
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class ProjectExpandableListAdapter extends BaseExpandableListAdapter impl
         childIDs.put(group, tmpIDs);
       }
     }
+    cursor.close();
   }
 
   /**

@@ -80,6 +80,7 @@ public class ProjectListAdapter extends BaseAdapter implements SelectAdapter {
         this.labels.add(cursor.getString(2));
       }
     }
+    cursor.close();
   }
 
   @Override

@@ -99,6 +99,7 @@ public class ProjectSortAdapter extends ArrayAdapter<String> implements SelectAd
         this.labels.add(cursor.getString(2));
       }
     }
+    cursor.close();
   }
 
   @Override

@@ -83,6 +83,7 @@ public class TaskListAdapter extends BaseAdapter implements SelectAdapter {
 				names.add(taskCursor.getString(1));
 			}
 		}
+		taskCursor.close();
 	}
 
 	@Override

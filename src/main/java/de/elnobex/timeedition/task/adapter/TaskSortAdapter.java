@@ -77,6 +77,7 @@ public class TaskSortAdapter extends ArrayAdapter<String> implements SelectAdapt
         names.add(taskCursor.getString(1));
       }
     }
+    taskCursor.close();
   }
   @Override
   public View getView(final int position, final View convertView, final ViewGroup parent) {
