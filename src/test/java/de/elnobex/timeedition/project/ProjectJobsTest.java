@@ -57,6 +57,7 @@ import de.elnobex.timeedition.object.Kunde;
 import de.elnobex.timeedition.object.Projekt;
 import de.elnobex.timeedition.object.Timestamp;
 import de.elnobex.timeedition.object.Todo;
+import de.elnobex.timeedition.project.adapter.ProjectExpandableListAdapter;
 import de.elnobex.timeedition.project.adapter.ProjectSectionsPagerAdapter;
 
 import static de.elnobex.timeedition.object.Projekt.Status.ABGESCHLOSSEN;
@@ -235,6 +236,26 @@ public class ProjectJobsTest {
         Intent edit = next(swipe);
         assertEquals(p1, edit.getLongExtra("projectID", -1));
         assertEquals(a, edit.getLongExtra("customerID", -1));
+    }
+
+    // 6
+    @Test
+    public void tapInTheClosedGroupedListOpensDetailsOnThatProject() {
+        long a = customer("Alpha", false), b = customer("Beta", false);
+        project("A1", a, ABGESCHLOSSEN);
+        long b1 = project("B1", b, ABGESCHLOSSEN);
+        project("A2", a, ABGESCHLOSSEN);
+        ProjectSidebarActivity act = start(ProjectSidebarActivity.class, new Intent());
+        ExpandableListView l = (ExpandableListView) page(act, ProjectSidebarTab2.class);
+        int beta = ((ProjectExpandableListAdapter) l.getExpandableListAdapter()).getGroupPosition("Beta");
+        l.expandGroup(beta);
+        idle();
+
+        tap(l, l.getFlatListPosition(ExpandableListView.getPackedPositionForChild(beta, 0)));
+        ProjectSwipeActivity swipe = start(ProjectSwipeActivity.class, next(act));
+        ViewPager pager = swipe.findViewById(R.id.pager);
+        assertEquals(b1, ((ProjectSectionsPagerAdapter) pager.getAdapter()).getItemId(pager.getCurrentItem()));
+        assertEquals("B1", text(shown(swipe, b1), R.id.cProjectName));
     }
 
     // 7
