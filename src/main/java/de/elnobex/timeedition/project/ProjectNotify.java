@@ -54,7 +54,7 @@ public class ProjectNotify extends Activity {
                 intervall = 2 * 24 * 60 * 60 * 1000;
                 break;
             case 7:
-                intervall = 7 * 24 * 60 * 60 * 1000 + 17;
+                intervall = 7 * 24 * 60 * 60 * 1000;
                 break;
         }
         String tv_schwell;
@@ -89,9 +89,8 @@ public class ProjectNotify extends Activity {
                     if (!(tv_schwell.isEmpty()) && !(tv_schwell.equals("0"))
                             && (notify == 1)) {
                         tmp = ende.getMillis();
-                        // The reminder time is the end minus the lead time. The multiplication is
-                        // done in int, so lead times above 2147483 seconds overflow.
-                        zeitpunkt = Math.abs(tmp - Integer.parseInt(tv_schwell) * 1000);
+                        // The reminder time is the end minus the lead time, in long milliseconds.
+                        zeitpunkt = Math.abs(tmp - Integer.parseInt(tv_schwell) * 1000L);
                         // Jetztiger Zeitpunkt
                         aktivtime = System.currentTimeMillis();
                         // Nur einen Dialog anzeigen, wenn der Erinnerungszeitpunkt
@@ -117,5 +116,6 @@ public class ProjectNotify extends Activity {
                 }
             }
         }
+        cRes.close();
     }
 }

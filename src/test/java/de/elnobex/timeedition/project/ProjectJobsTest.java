@@ -64,6 +64,7 @@ import static de.elnobex.timeedition.object.Projekt.Status.ABGESCHLOSSEN;
 import static de.elnobex.timeedition.object.Projekt.Status.NICHT_ABGESCHLOSSEN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -464,6 +465,21 @@ public class ProjectJobsTest {
             shown.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
         }
         assertEquals(Arrays.asList(String.format(act.getString(R.string.project_notify), "Due")), shown);
+    }
+
+    // 11
+    @Test
+    public void reminderShowsForAProjectOfMoreThan600Hours() {
+        TimeEdition.getPrefs().setSpNotify(5); // one day
+        long a = customer("Alpha", false);
+        Projekt.neu("Long", a, "", new Timestamp(System.currentTimeMillis() + 703 * 3600000L), 700 * 3600, 1, NICHT_ABGESCHLOSSEN, -1);
+        ProjectActivity act = start(ProjectActivity.class, new Intent());
+
+        ProjectNotify.pNotification(act);
+
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(shown);
+        assertEquals(String.format(act.getString(R.string.project_notify), "Long"), String.valueOf(shadowOf(shown).getMessage()));
     }
 
     // ---- helpers ----
