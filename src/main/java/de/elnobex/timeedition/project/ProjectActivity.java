@@ -130,6 +130,7 @@ public class ProjectActivity extends AppCompatActivity {
             if (cur.getCount() == 0) {
                 showEmptyListDialog();
             }
+            cur.close();
 
         } else {
             Cursor cur = TableProjects.getProjekteCursor(Status.ALLE, "");
@@ -137,6 +138,7 @@ public class ProjectActivity extends AppCompatActivity {
             if (cur.getCount() == 0) {
                 showEmptyListDialog();
             }
+            cur.close();
         }
     }
 

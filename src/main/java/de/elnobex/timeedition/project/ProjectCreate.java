@@ -399,6 +399,7 @@ public class ProjectCreate extends AppCompatActivity {
         while (cRes.moveToNext()) {
             gesamtDauer += cRes.getInt(5);
         }
+        cRes.close();
         return gesamtDauer;
     }
 

@@ -42,8 +42,8 @@ public class ProjectShow extends Fragment implements ViewTreeObserver.OnGlobalLa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_projekte_anzeigen, container, false);
         initComponents(rootView);
-        initData();
         projectID = getArguments().getLong("projectID");
+        initData();
         return rootView;
     }
     

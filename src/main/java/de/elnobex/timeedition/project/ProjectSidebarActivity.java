@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -116,12 +117,18 @@ public class ProjectSidebarActivity extends AppCompatActivity {
 		// customer exists does an empty project table (all statuses, no filter) lead to the
 		// create-project prompt. This runs on every resume, so the prompts come back each time the
 		// screen is reopened while the data is still empty.
-		if (TableCustomers.getKundenCursor().getCount() == 0) {
+		Cursor customers = TableCustomers.getKundenCursor();
+		if (customers.getCount() == 0) {
 			showEmptyCustomer();
 		}
-		else if (TableProjects.getProjekteCursor(Projekt.Status.ALLE, "").getCount() == 0) {
-			showEmptyListDialog();
+		else {
+			Cursor projects = TableProjects.getProjekteCursor(Projekt.Status.ALLE, "");
+			if (projects.getCount() == 0) {
+				showEmptyListDialog();
+			}
+			projects.close();
 		}
+		customers.close();
 	}
 
 	@Override
