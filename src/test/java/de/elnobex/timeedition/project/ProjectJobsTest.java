@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,12 +57,14 @@ import de.elnobex.timeedition.object.Kunde;
 import de.elnobex.timeedition.object.Projekt;
 import de.elnobex.timeedition.object.Timestamp;
 import de.elnobex.timeedition.object.Todo;
+import de.elnobex.timeedition.project.adapter.ProjectExpandableListAdapter;
 import de.elnobex.timeedition.project.adapter.ProjectSectionsPagerAdapter;
 
 import static de.elnobex.timeedition.object.Projekt.Status.ABGESCHLOSSEN;
 import static de.elnobex.timeedition.object.Projekt.Status.NICHT_ABGESCHLOSSEN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +147,18 @@ public class ProjectJobsTest {
         assertEquals("Alpha: Website Shop;Beta: Webapp;", tree(side, ProjectSidebarTab1.class));
     }
 
+    // 3
+    @Test
+    public void searchLeavesNoQueryResultOpenInAnyList() {
+        long a = customer("Alpha", false);
+        project("Website", a, NICHT_ABGESCHLOSSEN);
+        project("Web old", a, ABGESCHLOSSEN);
+
+        assertEquals(0, leftOpenBySearch(start(ProjectActivity.class, new Intent()), "web"));
+        assertEquals(0, leftOpenBySearch(start(ProjectActivity.class, pick(a)), "web"));
+        assertEquals(0, leftOpenBySearch(start(ProjectSidebarActivity.class, new Intent()), "web"));
+    }
+
     // 4
     @Test
     public void pickMakesTheTappedProjectCurrentClearsTheToDoAndCloses() {
@@ -222,6 +237,26 @@ public class ProjectJobsTest {
         Intent edit = next(swipe);
         assertEquals(p1, edit.getLongExtra("projectID", -1));
         assertEquals(a, edit.getLongExtra("customerID", -1));
+    }
+
+    // 6
+    @Test
+    public void tapInTheClosedGroupedListOpensDetailsOnThatProject() {
+        long a = customer("Alpha", false), b = customer("Beta", false);
+        project("A1", a, ABGESCHLOSSEN);
+        long b1 = project("B1", b, ABGESCHLOSSEN);
+        project("A2", a, ABGESCHLOSSEN);
+        ProjectSidebarActivity act = start(ProjectSidebarActivity.class, new Intent());
+        ExpandableListView l = (ExpandableListView) page(act, ProjectSidebarTab2.class);
+        int beta = ((ProjectExpandableListAdapter) l.getExpandableListAdapter()).getGroupPosition("Beta");
+        l.expandGroup(beta);
+        idle();
+
+        tap(l, l.getFlatListPosition(ExpandableListView.getPackedPositionForChild(beta, 0)));
+        ProjectSwipeActivity swipe = start(ProjectSwipeActivity.class, next(act));
+        ViewPager pager = swipe.findViewById(R.id.pager);
+        assertEquals(b1, ((ProjectSectionsPagerAdapter) pager.getAdapter()).getItemId(pager.getCurrentItem()));
+        assertEquals("B1", text(shown(swipe, b1), R.id.cProjectName));
     }
 
     // 7
@@ -432,6 +467,21 @@ public class ProjectJobsTest {
         assertEquals(Arrays.asList(String.format(act.getString(R.string.project_notify), "Due")), shown);
     }
 
+    // 11
+    @Test
+    public void reminderShowsForAProjectOfMoreThan600Hours() {
+        TimeEdition.getPrefs().setSpNotify(5); // one day
+        long a = customer("Alpha", false);
+        Projekt.neu("Long", a, "", new Timestamp(System.currentTimeMillis() + 703 * 3600000L), 700 * 3600, 1, NICHT_ABGESCHLOSSEN, -1);
+        ProjectActivity act = start(ProjectActivity.class, new Intent());
+
+        ProjectNotify.pNotification(act);
+
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(shown);
+        assertEquals(String.format(act.getString(R.string.project_notify), "Long"), String.valueOf(shadowOf(shown).getMessage()));
+    }
+
     // ---- helpers ----
 
     private static long customer(String name, boolean inactive) {
@@ -473,6 +523,18 @@ public class ProjectJobsTest {
     private static void clickButton(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
+    }
+
+    /** Types a search and counts the windows of read rows (cursor windows) that it leaves open. */
+    private static int leftOpenBySearch(AppCompatActivity a, String search) {
+        a.findViewById(R.id.btn_suchfilter).performClick();
+        ShadowCloseGuard.reset();
+        ((EditText) a.findViewById(R.id.active_task_search)).setText(search);
+        idle();
+        int open = 0;
+        for (Throwable t : ShadowCloseGuard.getErrors())
+            if (t.getMessage().contains("CursorWindow")) open++;
+        return open;
     }
 
     private static void pick(AlertDialog dialog, int picker, int value) {
