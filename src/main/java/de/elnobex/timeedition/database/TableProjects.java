@@ -223,9 +223,11 @@ public class TableProjects
     {
          Cursor cursor = getProjekteCursor(COLUMN_ID+ " = "+projektID);
          // Only the first matching row is used; null is returned when no project has that id.
+         Projekt projekt = null;
          if(cursor.moveToNext())
-             return getProjektFromCursor(cursor);
-         else return null;
+             projekt = getProjektFromCursor(cursor);
+         cursor.close();
+         return projekt;
     }
 
 
@@ -235,8 +237,8 @@ public class TableProjects
         try
         {
             // This first query only probes whether the sort column exists; its cursor is
-            // discarded. If it throws, the column is added and the query below runs again.
-            DatenbankManager.getDB().query(TABLE_PROJECTS, null, selection, null, null, null, COLUMN_SORT + " DESC");
+            // closed. If it throws, the column is added and the query below runs again.
+            DatenbankManager.getDB().query(TABLE_PROJECTS, null, selection, null, null, null, COLUMN_SORT + " DESC").close();
         } catch(Exception e)
         {
             DatenbankManager.getDB().execSQL("ALTER TABLE " + TABLE_PROJECTS + " ADD COLUMN " + COLUMN_SORT + " INTEGER");

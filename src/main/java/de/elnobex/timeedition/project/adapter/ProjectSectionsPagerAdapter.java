@@ -28,6 +28,7 @@ public class ProjectSectionsPagerAdapter extends FragmentPagerAdapter {
     while (cursor.moveToNext()) {
       ids.add(cursor.getLong(1));
     }
+    cursor.close();
   }
 
   @Override

@@ -45,6 +45,7 @@ public class TaskSectionsPagerAdapter extends FragmentPagerAdapter {
 				taskList.add(taskCursor.getInt(0));
 			}
 		}
+		taskCursor.close();
 
 	}
 
