@@ -156,8 +156,8 @@ public final class SwipeRecordExpand implements View.OnTouchListener {
                         selectedItems.addAll(children);
                         activity.initDeleteLayout(!selectedItems.isEmpty());
                         for(long id:children){
-                            // Throws if any child has no view from getChildViewByID, for example
-                            // in a collapsed group.
+                            // getChildViewByID builds and keeps a view for a child not shown
+                            // yet, for example in a collapsed group.
                             View childView = sortAdapter.getChildViewByID(id).getChildAt(0);
                             ViewHelper.setTranslationX(childView, SELECT_WIDTH);
                         }
