@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -159,7 +160,7 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 		app.setColor();
 		initData();
 		viewPager2 = (ViewPager) findViewById(R.id.swipePager);
-		if (orientation == 1){
+		if (orientation == Configuration.ORIENTATION_PORTRAIT){
 			viewPager2.getAdapter().notifyDataSetChanged();
 		}
 		if (!TimeEdition.getPrefs().isTaskUsed()){
@@ -186,7 +187,7 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 	}
 
 	private void initComponents() {
-		if (orientation != 2) {
+		if (orientation != LANDSCAPE) {
 			actionBar.hide();
 		}
 
@@ -194,16 +195,16 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 		FragmentManager fm = getSupportFragmentManager();
 		viewPager.setAdapter(new TabsPagerAdapter(fm));
 		indicator = (LinearLayout) findViewById(R.id.indicator);
-		LinearLayout mp1 = (LinearLayout) findViewById(R.id.s1);
-		LinearLayout mp2 = (LinearLayout) findViewById(R.id.s2);
-		LinearLayout mp3 = (LinearLayout) findViewById(R.id.s3);
-		LinearLayout mp4 = (LinearLayout) findViewById(R.id.s4);
-		s1 = (GradientDrawable) mp1.getBackground();
-		s2 = (GradientDrawable) mp2.getBackground();
-		s3 = (GradientDrawable) mp3.getBackground();
-		s4 = (GradientDrawable) mp4.getBackground();
+		LinearLayout dot1 = (LinearLayout) findViewById(R.id.s1);
+		LinearLayout dot2 = (LinearLayout) findViewById(R.id.s2);
+		LinearLayout dot3 = (LinearLayout) findViewById(R.id.s3);
+		LinearLayout dot4 = (LinearLayout) findViewById(R.id.s4);
+		s1 = (GradientDrawable) dot1.getBackground();
+		s2 = (GradientDrawable) dot2.getBackground();
+		s3 = (GradientDrawable) dot3.getBackground();
+		s4 = (GradientDrawable) dot4.getBackground();
 
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			viewPager2 = (ViewPager) findViewById(R.id.swipePager);
 			FragmentManager fm2 = getSupportFragmentManager();
 			swipeAdapt = new SwipeAdapter(fm2);
@@ -242,7 +243,7 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 	private void initActions() {
 
 		viewPager.setOnPageChangeListener(this);
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			viewPager2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
@@ -272,7 +273,7 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 
 	private void initData() {
 		Log.e("MainActivity", "initData");
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			long kID = TimeEdition.getPrefs().getAktuelleKundenID();
 			long pID = TimeEdition.getPrefs().getAktuelleProjektID();
 			Log.e("MainActivity", "initData " + kID + " " + pID);
@@ -289,8 +290,8 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 			cTasks.setBackgroundColor(getResources().getColor(app.color_task));
 
 			int viewpagerID = ViewpagerMemory.getviepagerID();
-			long begleittextID = TimeEdition.getPrefs().getAktuelleViewpagerID();
-			if (begleittextID == -1) {
+			long aktuelleViewpagerID = TimeEdition.getPrefs().getAktuelleViewpagerID();
+			if (aktuelleViewpagerID == -1) {
 				if (viewpagerID == -1) {
 					long taskid = TimeEdition.getPrefs().getAktuelleToDoID();
 					if (taskid == -1) {
@@ -304,15 +305,15 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 			}
 			else{
 				CustomSwipePager.setPagingEnabled(false);
-				viewPager2.setCurrentItem((int) TimeEdition.getPrefs().getAktuelleViewpagerID());
+				viewPager2.setCurrentItem(TimeEdition.getPrefs().getAktuelleViewpagerID());
 			}
 
 			if (CounterMemory.getmPage() == -1) {
 				viewPager.setCurrentItem(TimeEdition.getPrefs().getStartCounter());
 			} else {
-				viewPager.setCurrentItem((int) CounterMemory.getmPage());
+				viewPager.setCurrentItem(CounterMemory.getmPage());
 			}
-			setButtonsEnabled((TableRecords.getActiveAufnahme() != null) ? false : true);
+			setButtonsEnabled(TableRecords.getActiveAufnahme() == null);
 		}
 
 		if (AktuellFragment.layout_aktuell != null) {
@@ -330,14 +331,14 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 			CountDownFragment.setAktuell();
 		}
 
-		changeIndicatorColor((int) viewPager.getCurrentItem(), getApplicationContext());
+		changeIndicatorColor(viewPager.getCurrentItem(), getApplicationContext());
 
 	}
 
 	public static void setProjectFortschritt() {
 		// Orientation 1 is portrait; the progress views fProjekt and fTodo are only looked up in
 		// that layout, so other orientations must not touch them.
-		if (app.getResources().getConfiguration().orientation == 1) {
+		if (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Projekt p = TableProjects.getProjekt(TimeEdition.getPrefs().getAktuelleProjektID());
 			if (p != null) {
 				boolean rated = false;
@@ -419,7 +420,7 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 	}
 
 	public static void setTodoFortschritt() {
-		if (app.getResources().getConfiguration().orientation == 1) {
+		if (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Todo t = TableTodos.getTodo(TimeEdition.getPrefs().getAktuelleToDoID());
 
 			if (t != null) {
@@ -608,7 +609,7 @@ public class MainActivity extends SidebarActivity implements View.OnClickListene
 		cTextStartStop.setText(getString(enabled ? R.string.START : R.string.STOP));
 		cStartStop.setBackgroundResource(enabled ? R.drawable.pressed_state_start : R.drawable.pressed_state_stopp);
 		btn_play.setImageResource(enabled ? R.drawable.ic_start : R.drawable.ic_stopp);
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			cKunde.setEnabled(enabled);
 			cTextCustomer.setTextColor(enabled ? activeTextColor : inactiveTextColor);
 			cProjekt.setEnabled(enabled);

@@ -184,24 +184,24 @@ public class Preferences {
         return getValue("project_filter_active", false, Boolean.class);
     }
 
-    public void setProjectFilterActive(boolean project_filter_id) {
-        setValue("project_filter_active", project_filter_id);
+    public void setProjectFilterActive(boolean project_filter_active) {
+        setValue("project_filter_active", project_filter_active);
     }
 
     public boolean isTaskFilterActive() {
         return getValue("task_filter_active", false, Boolean.class);
     }
 
-    public void setTaskFilterActive(boolean tasks_filter_id) {
-        setValue("task_filter_active", tasks_filter_id);
+    public void setTaskFilterActive(boolean task_filter_active) {
+        setValue("task_filter_active", task_filter_active);
     }
 
     public boolean isTodoFilterActive() {
         return getValue("todo_filter_active", false, Boolean.class);
     }
 
-    public void setTodoFilterActive(boolean todo_filter_id) {
-        setValue("todo_filter_active", todo_filter_id);
+    public void setTodoFilterActive(boolean todo_filter_active) {
+        setValue("todo_filter_active", todo_filter_active);
     }
 
     public boolean isZeitFilterVonActive() {

@@ -333,9 +333,9 @@ public class CountDownFragment extends Fragment {
     }
 
     @SuppressWarnings("deprecation")
-    public static void tick(boolean blinken, long counterId) {
-        Log.e("CountdownFragment", "tick projectId " + counterId);
-        Projekt p = TableProjects.getProjekt(counterId);
+    public static void tick(boolean blinken, long projectId) {
+        Log.e("CountdownFragment", "tick projectId " + projectId);
+        Projekt p = TableProjects.getProjekt(projectId);
 
         if (p != null) {
             Long aktuelle_dauer = p.getRestZeit();

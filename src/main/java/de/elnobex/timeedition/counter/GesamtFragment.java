@@ -236,7 +236,7 @@ public class GesamtFragment extends Fragment {
 	// Counter im Landscape auf volle Breite und Höhe
 	void counterLandSize(View v) {
 		// Leaves the layout unchanged when the view has no layout params yet.
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) v
+		ViewGroup.LayoutParams params = v
 				.getLayoutParams();
 		if (params != null) {
 			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -246,7 +246,7 @@ public class GesamtFragment extends Fragment {
 	}
 
 	void counterPortSize(View v) {
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) v
+		ViewGroup.LayoutParams params = v
 				.getLayoutParams();
 		if (params != null) {
 			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -274,10 +274,10 @@ public class GesamtFragment extends Fragment {
 		// Tage anzeigen?
 		if (TimeEdition.getPrefs().getShowDays()) {
 			w = tage + String.valueOf(tv_gesamt_day.getText()).length();
-			h = (int) width / w;
+			h = width / w;
 		} else {
 			w = stunden + String.valueOf(tv_gesamt_hour.getText()).length();
-			h = (int) width / w;
+			h = width / w;
 		}
 
 		return Math.abs(h);

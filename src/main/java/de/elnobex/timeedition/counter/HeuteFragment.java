@@ -208,7 +208,7 @@ public class HeuteFragment extends Fragment {
 
 	// Counter im Landscape auf volle Breite und Höhe
 	void counterLandSize(View v) {
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) v.getLayoutParams();
+		ViewGroup.LayoutParams params = v.getLayoutParams();
 		if(params!=null){
 		  params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		  params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -217,7 +217,7 @@ public class HeuteFragment extends Fragment {
 	}
 	
 	void counterPortSize(View v) {
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) v.getLayoutParams();
+		ViewGroup.LayoutParams params = v.getLayoutParams();
 		if(params!=null){
 		  params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		  params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -242,10 +242,10 @@ public class HeuteFragment extends Fragment {
 		//Tage anzeigen?
 		if (TimeEdition.getPrefs().getShowDays()) {
 			w = tage + String.valueOf(tv_heute_day.getText()).length();
-			h = (int) width / w;
+			h = width / w;
 		}else{
 			w = stunden + String.valueOf(tv_heute_hour.getText()).length();
-			h = (int) width / w;
+			h = width / w;
 		}
 
 		return Math.abs(h);

@@ -91,7 +91,7 @@ public final class SwipeCheck implements View.OnTouchListener {
             }
             return false;
         }
-        if(Build.VERSION.SDK_INT>14&&DynamicListView.isScroll){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH&&DynamicListView.isScroll){
             return false;
         }
         // Before the first down, both deltas are measured from the origin.

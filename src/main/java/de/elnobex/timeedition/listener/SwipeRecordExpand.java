@@ -252,7 +252,7 @@ public final class SwipeRecordExpand implements View.OnTouchListener {
 
     public static void opencloseView(View childAt, boolean check) {
         if (check) {
-            ViewHelper.setTranslationX(childAt, 80);
+            ViewHelper.setTranslationX(childAt, SELECT_WIDTH);
         } else {
             ViewHelper.setTranslationX(childAt, 0);
         }

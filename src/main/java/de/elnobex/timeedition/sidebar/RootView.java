@@ -76,25 +76,25 @@ public class RootView extends FrameLayout{
 		actionbar.getLocationOnScreen(location_actionbar);
 		int[] location = new int[2];
 		pager.getLocationOnScreen(location);
-		int pagerTop = Math.abs(location[1]+pagerHeight - getStatusBarHeight());
-		LinearLayout customerlayout = (LinearLayout)findViewById(R.id.cProject);
+		int pagerBottom = Math.abs(location[1]+pagerHeight - getStatusBarHeight());
+		LinearLayout projectlayout = (LinearLayout)findViewById(R.id.cProject);
 		LinearLayout taskslayout = (LinearLayout)findViewById(R.id.cTask);
-		int[] location_customer = new int[2];
-		customerlayout.getLocationOnScreen(location_customer);
+		int[] location_row = new int[2];
+		projectlayout.getLocationOnScreen(location_row);
 		
-		int customerTop = Math.abs(location_customer[1] + customerlayout.getHeight() - getStatusBarHeight());
-		location_customer = new int[2];
-		taskslayout.getLocationOnScreen(location_customer);
-		int taskTop = Math.abs(location_customer[1] + taskslayout.getHeight() - getStatusBarHeight());
+		int projectBottom = Math.abs(location_row[1] + projectlayout.getHeight() - getStatusBarHeight());
+		location_row = new int[2];
+		taskslayout.getLocationOnScreen(location_row);
+		int taskBottom = Math.abs(location_row[1] + taskslayout.getHeight() - getStatusBarHeight());
 		int x = (int)ev.getX(), y = (int)ev.getY();
 		
 		//verhindere swipes im Touchbereich der Reiter
-		if(y<=taskTop && y>= customerTop && ev.getAction() != MotionEvent.ACTION_DOWN){
+		if(y<=taskBottom && y>= projectBottom && ev.getAction() != MotionEvent.ACTION_DOWN){
 			return false;
 		}
 		
 		//verhindere swipes im Touchbereich des ActionBars und der UserPulldown
-		if(y<=pagerTop && y>= location_actionbar[1] - getStatusBarHeight() && ev.getAction() != MotionEvent.ACTION_DOWN){
+		if(y<=pagerBottom && y>= location_actionbar[1] - getStatusBarHeight() && ev.getAction() != MotionEvent.ACTION_DOWN){
 			return false;
 		}
 		

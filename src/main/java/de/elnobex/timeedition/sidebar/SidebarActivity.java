@@ -70,7 +70,7 @@ public class SidebarActivity extends AppCompatActivity implements
 	 * Compared with the configuration's orientation, where 2 is the platform's value for
 	 * landscape; no sidebar is built in that case.
 	 */
-	static final public int LANDSCAPE = 2;
+	static final public int LANDSCAPE = Configuration.ORIENTATION_LANDSCAPE;
 
 	private final TimeEdition app = TimeEdition.getInstance();
 	/**
@@ -736,8 +736,6 @@ public class SidebarActivity extends AppCompatActivity implements
 
 	// Filter setzen
 	private void setFilter(int filterID) {
-		TimeEdition.getInstance();
-
 		// Copies a saved filter row into the preferences. Columns 2 to 15 hold, in pairs, a
 		// customer, project, task and to-do id, a from-date and a to-date string and a relative
 		// date position, each followed by an active flag where 1 means true. If several rows come
