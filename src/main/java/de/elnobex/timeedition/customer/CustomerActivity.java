@@ -56,7 +56,7 @@ public class CustomerActivity extends AppCompatActivity {
     private LinearLayout cActiveClick, cInactiveClick;
     private TextView cActive, cInactive;
     private LinearLayout cActiveIndicator, cInactiveIndicator;
-    private final long duration = (long) 200.00;
+    private final long duration = 200;
     private LinearLayout layout_delete;
     private ImageView btn_selectCancel;
     private Button btn_delete;
@@ -308,7 +308,7 @@ public class CustomerActivity extends AppCompatActivity {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Example: on a 1080-pixel-wide display each indicator becomes 540 pixels wide.
-            l.width = (int) (metrics.widthPixels / 2);
+            l.width = metrics.widthPixels / 2;
             l.height = 15;
             view.setLayoutParams(l);
         }

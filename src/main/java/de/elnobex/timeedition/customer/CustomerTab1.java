@@ -60,7 +60,7 @@ public class CustomerTab1 extends Fragment {
 
         // The drag-and-drop list needs API 14 or higher and is only used while selecting a
         // customer; every other case gets a plain ListView.
-        if (API_LEVEL >= 14 && (activity.selectKunde)) {                              //Sortable drag and drop list while selecting a customer
+        if (API_LEVEL >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && (activity.selectKunde)) {                              //Sortable drag and drop list while selecting a customer
             customerList = new DynamicListView(activity);
             activity.adapt1 = new CustomerSortAdapter(activity, (DynamicListView) customerList, true);
             customerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

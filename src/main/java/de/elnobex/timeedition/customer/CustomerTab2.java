@@ -56,7 +56,7 @@ public class CustomerTab2 extends Fragment {
 
         // Same list choice as the active tab; false makes the sort adapter work on inactive
         // customers.
-        if (API_LEVEL >= 14 && (activity.selectKunde)) {                                //Sortable drag and drop list while selecting a customer
+        if (API_LEVEL >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && (activity.selectKunde)) {                                //Sortable drag and drop list while selecting a customer
             customerList = new DynamicListView(activity);
             activity.adapt2 = new CustomerSortAdapter(activity, (DynamicListView) customerList, false);
             customerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

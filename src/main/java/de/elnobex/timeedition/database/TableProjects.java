@@ -97,19 +97,19 @@ public class TableProjects
     public static void delete(long projektID)
     {
         // delete the project todos and calendar entry of the project with the given id
-        Cursor todos = getProjekteCursor(COLUMN_ID + "=" + projektID);
-        while(todos.moveToNext())
+        Cursor projekte = getProjekteCursor(COLUMN_ID + "=" + projektID);
+        while(projekte.moveToNext())
         {
-            TableTodos.deleteProjectToDos(todos.getLong(0));
+            TableTodos.deleteProjectToDos(projekte.getLong(0));
             // Index 8 is calendar_id because a query with null columns returns them in create
             // order: _id 0, customerID 1, name 2, comments 3, deadline 4, projectTime 5,
             // projectNOTIFY 6, status 7, calendar_id 8, sort 9. A value of -1 means no calendar
             // entry.
-            long calendar_id = todos.getLong(8);
+            long calendar_id = projekte.getLong(8);
             if(calendar_id!= -1)
             	TimeEdition.getInstance().deleteCalendarEntry(calendar_id);
         }
-        todos.close();
+        projekte.close();
         // delete the project with the given id
         DatenbankManager.getDB().delete(TABLE_PROJECTS, COLUMN_ID + "=" + projektID, null);
     }
@@ -117,15 +117,15 @@ public class TableProjects
     public static void deleteCustomerProjects(long customerID)
     {
         // delete the todos and calendar entries of all projects of the given customer
-        Cursor todos = getProjekteCursor(COLUMN_CUSTOMERID + "=" + customerID);
-        while(todos.moveToNext())
+        Cursor projekte = getProjekteCursor(COLUMN_CUSTOMERID + "=" + customerID);
+        while(projekte.moveToNext())
         {
-            TableTodos.deleteProjectToDos(todos.getLong(0));
-            long calendar_id = todos.getLong(8);
+            TableTodos.deleteProjectToDos(projekte.getLong(0));
+            long calendar_id = projekte.getLong(8);
             if(calendar_id!= -1)
                TimeEdition.getInstance().deleteCalendarEntry(calendar_id);
         }
-        todos.close();
+        projekte.close();
         // delete all projects of the given customer
         DatenbankManager.getDB().delete(TABLE_PROJECTS, COLUMN_CUSTOMERID + "=" + customerID, null);
     }

@@ -178,9 +178,9 @@ public class TableTodos {
     }
 
     // alle Todos eines Projektes loeschen
-    public static void deleteProjectToDos(long capID){
+    public static void deleteProjectToDos(long projektID){
         SQLiteDatabase database = DatenbankManager.getDB();
-        database.delete(TABLE_TODOS, COLUMN_PROJEKTID + "=" + capID, null);
+        database.delete(TABLE_TODOS, COLUMN_PROJEKTID + "=" + projektID, null);
     }
 
     public static void update(Todo todo){

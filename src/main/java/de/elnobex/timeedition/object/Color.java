@@ -38,13 +38,13 @@ public class Color implements Serializable {
 
         int id = resources.getIdentifier(name, "string", packageName);
 
-        int company_id = resources.getIdentifier(name, "color", packageName);
+        int color_id = resources.getIdentifier(name, "color", packageName);
 
         // An unknown name (no string resource) falls back to gray for both label and color.
         this.name = resources.getString((id == 0) ? R.string.gray : id);
-        // When the string exists but no color of that name does, company_id is 0 and getColor
+        // When the string exists but no color of that name does, color_id is 0 and getColor
         // throws for that id.
-        value = resources.getColor((id == 0) ? R.color.gray : company_id);
+        value = resources.getColor((id == 0) ? R.color.gray : color_id);
 
         db_name = name;
 

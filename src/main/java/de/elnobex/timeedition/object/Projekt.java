@@ -134,9 +134,9 @@ public class Projekt implements Serializable, Comparable<Projekt> {
 	public boolean equals (Object o){
 		if (o instanceof Projekt){
 			Projekt p = (Projekt) o;
-			long projektID = p.getCustomerID();
+			long customerID = p.getCustomerID();
 			String projektname = p.getProjektname();
-			return  mCustomerID == projektID && 
+			return  mCustomerID == customerID && 
 					mName.equals(projektname);
 		}
 		else return false;

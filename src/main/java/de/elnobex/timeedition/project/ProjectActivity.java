@@ -349,8 +349,7 @@ public class ProjectActivity extends AppCompatActivity {
     public void openDeleteMultipleDelete() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(getString(R.string.deleteProject));
-        final String temp2 = getString(R.string.projectSidebarSelecd);
-        alertDialogBuilder.setMessage(temp2);
+        alertDialogBuilder.setMessage(getString(R.string.projectSidebarSelecd));
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton(
                 getString(R.string.yes),
@@ -359,14 +358,12 @@ public class ProjectActivity extends AppCompatActivity {
                         // Each id is looked up again in TableProjects and deleted one at a time;
                         // an id with no stored project would make getProjekt's result null here.
                         for (Long selectedProject : adapt1.getSelectedList()) {
-                            Projekt temp;
-                            temp = TableProjects.getProjekt(selectedProject);
-                            temp.delete();
+                            Projekt projekt = TableProjects.getProjekt(selectedProject);
+                            projekt.delete();
                         }
                         for (Long selectedProject : adapt2.getSelectedList()) {
-                            Projekt temp;
-                            temp = TableProjects.getProjekt(selectedProject);
-                            temp.delete();
+                            Projekt projekt = TableProjects.getProjekt(selectedProject);
+                            projekt.delete();
                         }
                         // Selection mode ends and both adapters are told to refresh only after
                         // every selected project in both lists has been deleted.
@@ -385,9 +382,9 @@ public class ProjectActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog deleteCustomerDialog = alertDialogBuilder.create();
-        deleteCustomerDialog.setCanceledOnTouchOutside(true);
-        deleteCustomerDialog.show();
+        AlertDialog deleteProjectsDialog = alertDialogBuilder.create();
+        deleteProjectsDialog.setCanceledOnTouchOutside(true);
+        deleteProjectsDialog.show();
     }
 
     /**
@@ -450,7 +447,7 @@ public class ProjectActivity extends AppCompatActivity {
         int pallet_gray = getResources().getColor(R.color.pallet_gray_project);
         int colored_actionbar = getResources().getColor(app.color_actionbar);
         int color_timer = getResources().getColor(app.color_timer);
-        int pallet_gray_blue = getResources().getColor(
+        int pallet_gray_actionbar = getResources().getColor(
                 R.color.pallet_gray_actionbar);
         int pallet_gray_timer = getResources().getColor(
                 R.color.pallet_gray_timer);
@@ -460,7 +457,7 @@ public class ProjectActivity extends AppCompatActivity {
         cActive.setTextColor(viewPager.getCurrentItem() == 0 ? white : inactive);
         cInactive.setTextColor(viewPager.getCurrentItem() == 0 ? inactive : white);
 
-        cActionBar.setBackgroundColor(selectProject ? colored_actionbar : pallet_gray_blue);
+        cActionBar.setBackgroundColor(selectProject ? colored_actionbar : pallet_gray_actionbar);
         cTabView.setBackgroundColor(selectProject ? color_timer : pallet_gray_timer);
 
         if (selectProject) {
@@ -619,11 +616,10 @@ public class ProjectActivity extends AppCompatActivity {
                 this);
         alertDialogBuilder.setTitle(getString(R.string.deleteProject));
 
-        String temp2 = String.format(
+        String message = String.format(
                 getString(R.string.delete_project_msg), p.getProjektname());
 
-        alertDialogBuilder.setMessage(temp2);
-        alertDialogBuilder.setMessage(temp2);
+        alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton(
                 getString(R.string.yes),

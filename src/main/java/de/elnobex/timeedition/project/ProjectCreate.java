@@ -6,7 +6,6 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -144,7 +143,7 @@ public class ProjectCreate extends AppCompatActivity {
         btnOK.setTextColor(getResources().getColor(R.color.inactive_felder));
         // A new project starts with OK disabled until a name is typed. When editing, OK is enabled
         // at once because the name is filled in by initData.
-        btnOK.setEnabled((action != projectactions.neu) ? true : false);
+        btnOK.setEnabled(action != projectactions.neu);
         btnAbbrechen = findViewById(R.id.cBtnAbbrechen);
         sKunde = findViewById(R.id.projekt_sKunde);
         int[] toArray = new int[] {android.R.id.text1};
@@ -203,8 +202,7 @@ public class ProjectCreate extends AppCompatActivity {
                 // The field only opens the picker, so the soft keyboard is hidden and kept hidden.
                 InputMethodManager imm;
                 imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                IBinder y = project_deadline.getWindowToken();
-                imm.hideSoftInputFromWindow(y, 0);
+                imm.hideSoftInputFromWindow(project_deadline.getWindowToken(), 0);
                 getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 project_deadline_reset.setVisibility(
@@ -252,8 +250,7 @@ public class ProjectCreate extends AppCompatActivity {
                 // Hide keyboard
                 InputMethodManager imm;
                 imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                IBinder y = edt_projektDauer.getWindowToken();
-                imm.hideSoftInputFromWindow(y, 0);
+                imm.hideSoftInputFromWindow(edt_projektDauer.getWindowToken(), 0);
                 getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 projekt_dauer_reset.setVisibility(
@@ -285,8 +282,7 @@ public class ProjectCreate extends AppCompatActivity {
                 timedialog.setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface arg0) {
-                        int projectDauer = ((CustomAlertDialog) arg0).getProjectTime();
-                        projektTime = projectDauer;
+                        projektTime = ((CustomAlertDialog) arg0).getProjectTime();
                         setBtnProjektDauerText();
                     }
                 });
@@ -298,8 +294,7 @@ public class ProjectCreate extends AppCompatActivity {
             public void onClick(View v) {
                 InputMethodManager imm;
                 imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                IBinder y = v.getWindowToken();
-                imm.hideSoftInputFromWindow(y, 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // Neither branch runs when action is null.
                 if (action == projectactions.neu) {
                     projekt_erzeugen();

@@ -58,7 +58,7 @@ public class ProjectNotify extends Activity {
                 break;
         }
         String tv_schwell;
-        long zeitpunkt, tmp;
+        long zeitpunkt, endeMillis;
 
         String projektname;
 
@@ -69,12 +69,12 @@ public class ProjectNotify extends Activity {
         Cursor cRes = TableProjects.getProjekteCursor(
                 Projekt.Status.ALLE, "");
         while (cRes.moveToNext()) {
-            // Columns used: 2 name, 4 end date, 5 reminder lead time in seconds, 6 active flag, 7
-            // notify flag.
+            // Columns used: 2 name, 4 end date, 5 planned time in seconds (the reminder's lead
+            // time), 6 notify flag, 7 status (1 = not finished).
             projektname = cRes.getString(2);
             tv_schwell = String.valueOf(cRes.getInt(5));
-            int aktiv = cRes.getInt(6);
-            int notify = cRes.getInt(7);
+            int notify = cRes.getInt(6);
+            int aktiv = cRes.getInt(7);
 
             if ((aktiv == 1) && !(intervall == 0)) {
 
@@ -88,9 +88,9 @@ public class ProjectNotify extends Activity {
                 if (ende != null) {
                     if (!(tv_schwell.isEmpty()) && !(tv_schwell.equals("0"))
                             && (notify == 1)) {
-                        tmp = ende.getMillis();
+                        endeMillis = ende.getMillis();
                         // The reminder time is the end minus the lead time, in long milliseconds.
-                        zeitpunkt = Math.abs(tmp - Integer.parseInt(tv_schwell) * 1000L);
+                        zeitpunkt = Math.abs(endeMillis - Integer.parseInt(tv_schwell) * 1000L);
                         // Jetztiger Zeitpunkt
                         aktivtime = System.currentTimeMillis();
                         // Nur einen Dialog anzeigen, wenn der Erinnerungszeitpunkt

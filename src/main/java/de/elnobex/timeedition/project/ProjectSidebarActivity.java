@@ -531,7 +531,6 @@ public class ProjectSidebarActivity extends AppCompatActivity {
 		builder.setTitle(getString(R.string.deleteProject));
         String mess = String.format(getString(R.string.delete_project_msg), p.getProjektname());
         builder.setMessage(mess);
-		builder.setMessage(mess); 
 		builder.setCancelable(false);
 		builder.setPositiveButton(getString(R.string.yes), new android.content.DialogInterface.OnClickListener()
         {
@@ -598,7 +597,7 @@ public class ProjectSidebarActivity extends AppCompatActivity {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// For example, a 1080-pixel-wide screen gives each bar 540 pixels.
-			layoutParams.width = Math.abs((int) dm.widthPixels / 2);
+			layoutParams.width = Math.abs(dm.widthPixels / 2);
 			// Height is set in raw pixels, not dp, so the bar is thinner on denser displays.
 			layoutParams.height = 15;
 			view.setLayoutParams(layoutParams);
@@ -721,7 +720,7 @@ public class ProjectSidebarActivity extends AppCompatActivity {
 				emptyListDialog.dismiss();
 		        intent.putExtra("action", ProjectCreate.projectactions.neu);
 		        intent.putExtra("customerID", customerID);
-		        intent.putExtra("inactive", viewPager.getCurrentItem() == 1 ? true : false);
+		        intent.putExtra("inactive", viewPager.getCurrentItem() == 1);
 				startActivity(intent);
 			}
 		});

@@ -47,7 +47,7 @@ public class ProjectSidebarTab1 extends Fragment {
         initActions();
     }
 
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void initComponents() {
 
         expListView = (ExpandableListView) rootView.findViewById(R.id.laptop_list);

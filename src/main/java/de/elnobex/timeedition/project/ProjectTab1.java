@@ -59,12 +59,12 @@ public class ProjectTab1 extends Fragment {
         initActions();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initComponents() {
         //container
         LinearLayout container = (LinearLayout) rootView.findViewById(R.id.fragment_tab_id);
 
-        if (API_LEVEL >= 14 && activity.selectProject) {
+        if (API_LEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && activity.selectProject) {
             projectList = new DynamicListView(activity);
             activity.adapt1 =
                     new ProjectSortAdapter(activity, (DynamicListView) projectList, activity

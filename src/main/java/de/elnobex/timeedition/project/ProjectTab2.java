@@ -60,7 +60,7 @@ public class ProjectTab2 extends Fragment {
         //container
         LinearLayout container = (LinearLayout) rootView.findViewById(R.id.fragment_tab_id);
 
-        if (API_LEVEL >= 14 && activity.selectProject) {
+        if (API_LEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && activity.selectProject) {
             projectList = new DynamicListView(activity);
             activity.adapt2 =
                     new ProjectSortAdapter(activity, (DynamicListView) projectList, activity

@@ -43,18 +43,18 @@ public class CustomerListAdapter extends ArrayAdapter<String> implements SelectA
     private boolean isListLongClicked;
 
     public CustomerListAdapter(
-            final Context applicationContext,
+            final Context context,
             final Status status,
             final boolean sidebar) {
 
-        super(applicationContext, R.layout.list_element_indicator);
+        super(context, R.layout.list_element_indicator);
 
         setDropDownViewResource(R.layout.list_element_indicator);
 
         inflater = (LayoutInflater) TimeEdition.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.status = status;
-        this.activity = (CustomerActivity) applicationContext;
+        this.activity = (CustomerActivity) context;
         this.sidebar = sidebar;
 
         setupData();

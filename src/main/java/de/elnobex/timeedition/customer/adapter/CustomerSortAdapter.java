@@ -45,13 +45,13 @@ public class CustomerSortAdapter extends ArrayAdapter<String> implements SelectA
     private boolean isListLongClicked;
 
     public CustomerSortAdapter(
-            final Context applicationContext,
+            final Context context,
             final DynamicListView dynamicListView,
             final boolean active) {
 
-        super(applicationContext, R.layout.list_element_indicator);
+        super(context, R.layout.list_element_indicator);
 
-        this.activity = (CustomerActivity) applicationContext;
+        this.activity = (CustomerActivity) context;
         this.listview = dynamicListView;
         setDropDownViewResource(R.layout.list_element_indicator);
 

@@ -60,8 +60,6 @@ public class ProjectSortAdapter extends ArrayAdapter<String> implements SelectAd
     this.customerID = customerID;
     this.showAll = showAll;
     this.activity = (ProjectActivity) context;
-    // Unused local.
-    List<Integer> test = new ArrayList<>();
     setupData();
   }
 
@@ -172,7 +170,7 @@ public class ProjectSortAdapter extends ArrayAdapter<String> implements SelectAd
     this.filter = newFilter;
     // Any non-empty filter locks sorting, since reordering a filtered subset would not match the
     // full order.
-    lock = this.filter.equals("") ? false : true;
+    lock = !this.filter.equals("");
     this.notifyDataSetChanged();
   }
 
