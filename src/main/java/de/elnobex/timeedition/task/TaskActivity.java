@@ -100,7 +100,7 @@ public class TaskActivity extends AppCompatActivity {
         // Page 0 holds active tasks and page 1 inactive ones, so a new task made from this dialog
         // starts inactive only when the inactive page is showing. The intent is built before the
         // dialog opens, so it keeps the page that was current at that moment.
-        intent.putExtra("inactive", viewPager.getCurrentItem() == 0 ? false : true);
+        intent.putExtra("inactive", viewPager.getCurrentItem() != 0);
         // Setze Dialog Title
         builder.setTitle(getString(R.string.no_task_available));
         // Setzte Dialog Message
@@ -302,7 +302,7 @@ public class TaskActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(TaskActivity.this, TaskCreate.class);
                 intent.putExtra("action", TaskCreate.taskactions.neu);
-                intent.putExtra("inactive", viewPager.getCurrentItem() == 0 ? false : true);
+                intent.putExtra("inactive", viewPager.getCurrentItem() != 0);
                 startActivity(intent);
             }
         });
@@ -353,27 +353,26 @@ public class TaskActivity extends AppCompatActivity {
      * indicators and bars for the current page and mode.
      */
     void setTabColor() {
-        int color_inactive = getResources().getColor(R.color.white);
-        int color_active = getResources().getColor(R.color.inactive_felder);
+        int color_selected = getResources().getColor(R.color.white);
+        int color_unselected = getResources().getColor(R.color.inactive_felder);
         int color_indicator = getResources().getColor(app.color_project);
         int color_inactive_indicator = getResources().getColor(R.color.button_not_pressed);
         int pallet_gray_indicator = getResources().getColor(R.color.pallet_gray_project);
         int actionbar = getResources().getColor(app.color_actionbar);
         int timerfragmentcolor = getResources().getColor(app.color_timer);
-        int timerfragmentpallet = getResources().getColor(R.color.pallet_gray_actionbar);
+        int pallet_gray_actionbar = getResources().getColor(R.color.pallet_gray_actionbar);
         int timefragmentpalletgray = getResources()
                 .getColor(R.color.pallet_gray_timer);
 
-        // The names color_inactive and color_active are swapped compared with how they are used.
-        // The tab for the current page gets color_inactive, which is white.
-        cActive.setTextColor((viewPager.getCurrentItem() == 0) ? color_inactive
-                : color_active);
-        cInactive.setTextColor((viewPager.getCurrentItem() == 0) ? color_active
-                : color_inactive);
+        // The tab for the current page gets color_selected, which is white.
+        cActive.setTextColor((viewPager.getCurrentItem() == 0) ? color_selected
+                : color_unselected);
+        cInactive.setTextColor((viewPager.getCurrentItem() == 0) ? color_unselected
+                : color_selected);
 
         // The action bar and tab strip use palette grey in the normal mode and the app colours
         // only in picking mode.
-        cActionBar.setBackgroundColor((!selectTask) ? timerfragmentpallet : actionbar);
+        cActionBar.setBackgroundColor((!selectTask) ? pallet_gray_actionbar : actionbar);
         cTabView.setBackgroundColor((!selectTask) ? timefragmentpalletgray
                 : timerfragmentcolor);
 

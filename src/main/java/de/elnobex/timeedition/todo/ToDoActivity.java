@@ -558,7 +558,7 @@ public class ToDoActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(ToDoActivity.this);
 
         final Intent i = new Intent (ToDoActivity.this, ToDoCreateActivity.class);
-        i.putExtra("inactive", (viewPager.getCurrentItem()==0) ? false : true);
+        i.putExtra("inactive", viewPager.getCurrentItem()!=0);
         i.putExtra("select", selectTodo);
 
 

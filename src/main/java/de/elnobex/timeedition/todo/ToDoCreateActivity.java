@@ -256,18 +256,17 @@ public class ToDoCreateActivity extends AppCompatActivity {
                         if(tage > 0){
                             warntext = tage+" "+day_desc;
                         }
-                        String hoursMinutes_desc = getString(rest > 1 ? R.string.hours:R.string.hour);
+                        String hour_desc = getString(rest > 1 ? R.string.hours:R.string.hour);
                         if(rest > 0){
                             if(!warntext.equals(""))warntext += ", ";
-                            warntext += rest+" "+hoursMinutes_desc;
+                            warntext += rest+" "+hour_desc;
                         }
-                        day_desc = getString(minuten > 1 ? R.string.minutes: R.string.minute);
+                        String minute_desc = getString(minuten > 1 ? R.string.minutes: R.string.minute);
                         if(minuten > 0){
                             if(!warntext.equals(""))warntext += ", ";
-                            warntext += minuten+" "+day_desc;
+                            warntext += minuten+" "+minute_desc;
                         }
-                        String quark = String.format(getString(R.string.projectlength_exceeded),warntext);
-                        timedialog.setWarnText(quark);
+                        timedialog.setWarnText(String.format(getString(R.string.projectlength_exceeded),warntext));
                         timedialog.warnung_dauer_kleiner_schwell(false);
                     }
 
@@ -277,8 +276,8 @@ public class ToDoCreateActivity extends AppCompatActivity {
                     // the current calc_dauer.
                     timedialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogInterface dialograen) {
-                            int time_spent = ((CustomAlertDialog) dialograen).getProjectTime();
+                        public void onDismiss(DialogInterface dialog) {
+                            int time_spent = ((CustomAlertDialog) dialog).getProjectTime();
                             // changed is set only when the duration really differs, so cancelling
                             // the dialog without edits keeps the form unchanged.
                             if (time_spent != calc_dauer) {
@@ -488,7 +487,7 @@ public class ToDoCreateActivity extends AppCompatActivity {
                     selectTask(actTask.getId());
                 }
                 txt_note.setText(todo.getComments());
-                cb_notify.setChecked(todo.getNotify() == 1 ? true:false);
+                cb_notify.setChecked(todo.getNotify() == 1);
 
                 // Loading fields fires the text watchers, which set changed. It is reset only
                 // after all fields are filled, so the form starts out unchanged.

@@ -40,14 +40,14 @@ public class TodoNotify extends Activity {
 		else if(notify==7) nachWarnung = 7*24*60*60*1000+17;
 		
 		//Alle laufenden To Dos
-		Cursor end = TableTodos.getAllTodos(Todo.Status.NICHT_ABGESCHLOSSEN, "");
-		while(end.moveToNext()) {
-			String name = end.getString(3);
-			int dauer = end.getInt(5);
-			if(end.getInt(9)==1 && nachWarnung != 0) {
+		Cursor todoCursor = TableTodos.getAllTodos(Todo.Status.NICHT_ABGESCHLOSSEN, "");
+		while(todoCursor.moveToNext()) {
+			String name = todoCursor.getString(3);
+			int dauer = todoCursor.getInt(5);
+			if(todoCursor.getInt(9)==1 && nachWarnung != 0) {
 				Timestamp deadline = null;
 				try {
-					deadline = new Timestamp(end.getString(6));
+					deadline = new Timestamp(todoCursor.getString(6));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -82,6 +82,6 @@ public class TodoNotify extends Activity {
 			}
 			
 		}
-		end.close();
+		todoCursor.close();
 	}
 }

@@ -23,9 +23,9 @@ public class TodoSwipeActivity extends AppCompatActivity {
 		 setContentView(R.layout.swipe_show_main);
 		
 		 final Intent intent = getIntent();
-		 int activity = intent.getIntExtra("activ", 0);
+		 int statusOrdinal = intent.getIntExtra("activ", 0);
 		
-		 TodoSectionsPagerAdapter mSectionsPagerAdapter = new TodoSectionsPagerAdapter(getSupportFragmentManager(), activity);
+		 TodoSectionsPagerAdapter mSectionsPagerAdapter = new TodoSectionsPagerAdapter(getSupportFragmentManager(), statusOrdinal);
 		 mViewPager = (ViewPager) findViewById(R.id.pager);
 		 mViewPager.setAdapter(mSectionsPagerAdapter);
 		

@@ -58,7 +58,7 @@ public class TodoTab2 extends Fragment {
 	private void initComponents() {
  		LinearLayout fragment_todo = (LinearLayout) rootView.findViewById(R.id.fragment_tab_id);
  		
- 		if(API_LEVEL >= 14 && activity.selectTodo) {
+ 		if(API_LEVEL >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && activity.selectTodo) {
  			todoList =  new DynamicListView(activity);
 			activity.adapt2 = new TodoSortAdapter(activity, (DynamicListView) todoList, activity.projectID, Todo.Status.ABGESCHLOSSEN, !activity.selectTodo);
 			

@@ -102,7 +102,7 @@ public class TaskListAdapter extends BaseAdapter implements SelectAdapter {
 			headerTitle.setTextColor(app.getResources().getColor(R.color.listtextcolor));
 			headerTitle.setTypeface(null, Typeface.BOLD);
 			// The placeholder row gets no click handling.
-			if (getItemId(position) == -2) {
+			if (getItemId(position) == emptyList) {
 				listElemntView.setOnClickListener(null);
 			}
 			listElemntView.getChildAt(0).setTag(ids.get(position));
@@ -186,7 +186,7 @@ public class TaskListAdapter extends BaseAdapter implements SelectAdapter {
 	@Override
 	public void selectCancel() {
 		selectedIDs.clear();
-		activity.initDeleteLayout(selectedIDs.size() != 0 ? true : false);
+		activity.initDeleteLayout(selectedIDs.size() != 0);
 		notifyDataSetChanged();
 	}
 

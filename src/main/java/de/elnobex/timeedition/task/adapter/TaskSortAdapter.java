@@ -146,7 +146,7 @@ public class TaskSortAdapter extends ArrayAdapter<String> implements SelectAdapt
   }
   public void selectCancel() {
     selectedIDs.clear();
-    activity.initDeleteLayout(selectedIDs.size() != 0 ? true : false);
+    activity.initDeleteLayout(selectedIDs.size() != 0);
     notifyDataSetChanged();
   }
   @Override

@@ -160,7 +160,6 @@ public class TodoSortAdapter extends ArrayAdapter<String> implements SelectAdapt
             layout.setTag(todoTexts[0]);
             spinnerElement.setTextColor(app.getResources().getColor(R.color.listtextcolor));
             spinnerElement.setTypeface(app.uMedium);
-            spinnerElement.setTypeface(app.uMedium);
             if (getItemId(position) == emptyList) {
                 layout.setOnClickListener(null);
             }
