@@ -230,7 +230,7 @@ public class FilterActivity extends AppCompatActivity {
 
         // Kundenfilter
         if (TimeEdition.getPrefs().getCustomerFilterID() != -1) {
-            SpinnerAdapter customerArray = (SpinnerAdapter) sKunde.getAdapter();
+            SpinnerAdapter customerArray = sKunde.getAdapter();
             for (int i = 0; i < customerArray.getCount(); i++) {
                 if (customerArray.getItemId(i) == TimeEdition.getPrefs().getCustomerFilterID()) {
                     sKunde.setSelection(i);
@@ -245,7 +245,7 @@ public class FilterActivity extends AppCompatActivity {
 
         // Tätigkeitenfilter
         if (TimeEdition.getPrefs().getTaskFilterID() != -1) {
-            SpinnerAdapter taskArray = (SpinnerAdapter) sTasks.getAdapter();
+            SpinnerAdapter taskArray = sTasks.getAdapter();
             for (int i = 0; i < taskArray.getCount(); i++) {
                 if (taskArray.getItemId(i) == TimeEdition.getPrefs().getTaskFilterID()) {
                     sTasks.setSelection(i);
@@ -256,7 +256,7 @@ public class FilterActivity extends AppCompatActivity {
 
         // ToDo
         if (TimeEdition.getPrefs().getTodoFilterID() != -1) {
-            SpinnerAdapter todoArray = (SpinnerAdapter) sToDo.getAdapter();
+            SpinnerAdapter todoArray = sToDo.getAdapter();
             for (int i = 0; i < todoArray.getCount(); i++) {
                 if (todoArray.getItemId(i) == TimeEdition.getPrefs().getTodoFilterID()) {
                     sToDo.setSelection(i);
@@ -277,7 +277,7 @@ public class FilterActivity extends AppCompatActivity {
      */
     private void loadProjectFilterItem() {
         if (TimeEdition.getPrefs().getProjectFilterID() != -1L) {
-            SpinnerAdapter projectArray = (SpinnerAdapter) sProjekt.getAdapter();
+            SpinnerAdapter projectArray = sProjekt.getAdapter();
             for (int i = 0; i < projectArray.getCount(); i++) {
                 if (projectArray.getItemId(i) == TimeEdition.getPrefs().getProjectFilterID()) {
                     sProjekt.setSelection(i);

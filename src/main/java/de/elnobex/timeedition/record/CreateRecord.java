@@ -713,7 +713,7 @@ public class CreateRecord extends AppCompatActivity implements DialogInterface.O
 	        	radioGroupTaskOrTodo.setVisibility(View.GONE);
 	        }
 	        // setzt fuer eine vorhandene Aufnahme den korrekten verwendeten Radiobutton
-	        if (aufnahme.getTask_or_ToDo() == 1){
+	        if (aufnahme.getTask_or_ToDo() == Aufnahme.USE_TODO){
 	        	todoRadioButton.setChecked(true);
 	        } else {
 	        	taskRadioButton.setChecked(true);
@@ -933,7 +933,7 @@ public class CreateRecord extends AppCompatActivity implements DialogInterface.O
         Kunde kunde =  TableCustomers.getKunde(sKunde.getSelectedItemId());
         Projekt projekt = TableProjects.getProjekt(sProjekt.getSelectedItemId());
         
-        String edittext = this.getString(R.string.EdittextPflichtError);
+        String errorText = this.getString(R.string.EdittextPflichtError);
         Timestamp starttime = startdateTimePicker.getTime();
         Timestamp stoptime = stopdateTimePicker.getTime();
         
@@ -944,11 +944,11 @@ public class CreateRecord extends AppCompatActivity implements DialogInterface.O
         	return false;
         }
         if (starttime == null) {
-        	edt_aufnahme_start.setError(edittext);
+        	edt_aufnahme_start.setError(errorText);
         	return false;
         }
         if (stoptime == null) {
-        	edt_aufnahme_stop.setError(edittext);
+        	edt_aufnahme_stop.setError(errorText);
         	return false;
         }
         // Wenn kein Task und kein Todo ausgewaehlt wurde, muss diese Auswahl ueber eine Dialog korrigiert werden
@@ -974,15 +974,15 @@ public class CreateRecord extends AppCompatActivity implements DialogInterface.O
     private int getTaskOrToDo() {
     	int vis = radioGroupTaskOrTodo.getVisibility();
     	if ((vis == View.VISIBLE) && (taskRadioButton.isChecked())) {
-    		return 0;
+    		return Aufnahme.USE_TASK;
     	} else if ((vis == View.VISIBLE) && (todoRadioButton.isChecked())) {
-    		return 1;
+    		return Aufnahme.USE_TODO;
     	} else if (TableTasks.getTask(sTasks.getSelectedItemId()) != null) {
-    		return 0;
+    		return Aufnahme.USE_TASK;
     	} else if (TableTodos.getTodo(sTodos.getSelectedItemId()) != null) {
-    		return 1;
+    		return Aufnahme.USE_TODO;
     	} else {
-    		return 0;
+    		return Aufnahme.USE_TASK;
     	}
     }
     

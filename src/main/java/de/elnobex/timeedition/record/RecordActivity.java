@@ -137,15 +137,15 @@ public class RecordActivity extends AppCompatActivity implements ActionBar.TabLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The conditional evaluates to true for the menu key, so that key is consumed here and
-        // never reaches default handling; every other key goes to the superclass.
-        return keyCode == KeyEvent.KEYCODE_MENU ? keyCode == KeyEvent.KEYCODE_MENU : super.onKeyDown(keyCode, event);
+        // The menu key is consumed here and never reaches default handling; every other key goes
+        // to the superclass.
+        return keyCode == KeyEvent.KEYCODE_MENU || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The same rule applies on key release, so neither half of a menu key press is passed on.
-        return keyCode == KeyEvent.KEYCODE_MENU ? keyCode == KeyEvent.KEYCODE_MENU : super.onKeyUp(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_MENU || super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -249,15 +249,15 @@ public class RecordActivity extends AppCompatActivity implements ActionBar.TabLi
                 // Both selections are merged in order, first list then second, skipping IDs
                 // already added. For example, [5, 7] and [7, 9] give [5, 7, 9]. An unset second
                 // adapter adds nothing.
-                List<Long> actualList = expListAdapter1.getSelectedList();
-                List<Long> archivedList = expListAdapter2 != null ? expListAdapter2.getSelectedList() : new ArrayList<Long>();
+                List<Long> selectedList1 = expListAdapter1.getSelectedList();
+                List<Long> selectedList2 = expListAdapter2 != null ? expListAdapter2.getSelectedList() : new ArrayList<Long>();
                 List<Long> idList = new ArrayList<Long>();
-                for (long id : actualList) {
+                for (long id : selectedList1) {
                     if (!idList.contains(id)) {
                         idList.add(id);
                     }
                 }
-                for (long id : archivedList) {
+                for (long id : selectedList2) {
                     if (!idList.contains(id)) {
                         idList.add(id);
                     }
@@ -504,12 +504,12 @@ public class RecordActivity extends AppCompatActivity implements ActionBar.TabLi
                 // Each selected ID from both lists is deleted. Both selections are then cleared
                 // before the lists are told to refresh, so no removed ID stays selected. The
                 // second list takes part only when its adapter is set.
-                for (long pos : expListAdapter1.getSelectedList()) {
-                    TableRecords.delete(pos);
+                for (long recordId : expListAdapter1.getSelectedList()) {
+                    TableRecords.delete(recordId);
                 }
                 if (expListAdapter2 != null) {
-                    for (long pos : expListAdapter2.getSelectedList()) {
-                        TableRecords.delete(pos);
+                    for (long recordId : expListAdapter2.getSelectedList()) {
+                        TableRecords.delete(recordId);
                     }
                 }
                 expListAdapter1.selectCancel();

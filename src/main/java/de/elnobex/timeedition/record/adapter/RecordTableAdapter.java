@@ -143,7 +143,7 @@ public class RecordTableAdapter extends BaseAdapter implements RecordAdapter {
 				String projekt = c.getString(3);
 				String aufgabe = c.getString(4);
 				String todo = c.getString(5);
-				boolean isTodo = c.getInt(6) == 1;
+				boolean isTodo = c.getInt(6) == Aufnahme.USE_TODO;
 				positionOfID.add(id);
 
 				String[] cells = new String[COLUMN_COUNT];

@@ -3,6 +3,7 @@ package de.elnobex.timeedition.record.adapter;
 import android.database.Cursor;
 
 import de.elnobex.timeedition.database.TableRecords;
+import de.elnobex.timeedition.object.Aufnahme;
 import de.elnobex.timeedition.record.RecordActivity;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class Record_Customer_Adapter extends Record_Date_Adapter {
 		while (c.moveToNext()) {
 			long id = c.getLong(1);
 			String kunde = c.getString(2);
-			String aufgabe = c.getInt(6) == 1 ? c.getString(5) : c.getString(4);
+			String aufgabe = c.getInt(6) == Aufnahme.USE_TODO ? c.getString(5) : c.getString(4);
 			String text = formatHeader(c.getString(0)) + ", " + c.getString(3) + ", " + aufgabe;
 
 			positionOfID.add(id);

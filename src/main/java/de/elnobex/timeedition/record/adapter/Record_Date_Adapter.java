@@ -13,6 +13,7 @@ import de.elnobex.timeedition.R;
 import de.elnobex.timeedition.database.TableRecords;
 import de.elnobex.timeedition.interfaces.ExpandSelectAdapter;
 import de.elnobex.timeedition.listener.SwipeRecordExpand;
+import de.elnobex.timeedition.object.Aufnahme;
 import de.elnobex.timeedition.record.RecordActivity;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class Record_Date_Adapter extends BaseExpandableListAdapter implements Ex
 			String projekt = c.getString(3);
 			String aufgabe = c.getString(4);
 			String todo = c.getString(5);
-			boolean isTodo = c.getInt(6)==1;
+			boolean isTodo = c.getInt(6)==Aufnahme.USE_TODO;
 			if(isTodo)
 				aufgabe = todo;
 			positionOfID.add(id);

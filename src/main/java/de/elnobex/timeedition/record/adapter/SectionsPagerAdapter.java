@@ -36,8 +36,8 @@ public  class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		Fragment fragment = new RecordItem();
 		Bundle args = new Bundle();
-		Long sectionNumber = ids.get(position);
-		args.putLong("recordID", sectionNumber);
+		Long recordID = ids.get(position);
+		args.putLong("recordID", recordID);
 		fragment.setArguments(args);
 		return fragment;
 	}
