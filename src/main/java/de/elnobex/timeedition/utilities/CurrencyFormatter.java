@@ -80,25 +80,25 @@ public class CurrencyFormatter implements InputFilter, OnFocusChangeListener
 	{
 		DecimalFormat format = (DecimalFormat) DecimalFormat.getCurrencyInstance();
 		format.setRoundingMode(RoundingMode.DOWN);
-		String currheader = String.valueOf(format.getDecimalFormatSymbols().getDecimalSeparator());
+		String decimal_separator = String.valueOf(format.getDecimalFormatSymbols().getDecimalSeparator());
 		if (hasFocus)
 		{
 			// On focus only digits and the decimal separator remain, so currency symbols and
 			// grouping from the formatted text are stripped.
-			String s = String.valueOf(editText.getText()).replaceAll("[^0-9" + currheader + "]", "");
+			String s = String.valueOf(editText.getText()).replaceAll("[^0-9" + decimal_separator + "]", "");
 			editText.setText(s);
 			editText.setSelection(editText.getText().length());
 		} else
 		{
 			String s = String.valueOf(editText.getText());
 			// A trailing separator such as "12," becomes "12,0" so parsing sees a complete number.
-			if (s.endsWith(String.valueOf(currheader)))
+			if (s.endsWith(decimal_separator))
 			{
 				s = s + "0";
 			}
 			if (s.equals("")) return;
 			// Double.parseDouble only accepts '.', so the locale separator is swapped.
-			s = s.replace(currheader, ".");
+			s = s.replace(decimal_separator, ".");
 			double d;
 			try
 			{

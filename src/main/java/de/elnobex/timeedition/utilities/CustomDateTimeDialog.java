@@ -193,7 +193,7 @@ public class CustomDateTimeDialog extends AlertDialog implements OnValueChangeLi
 		if (picker.equals(monate))
 		{
 			// The day maximum follows the month length, e.g. February 2024 gives 29; the same goes
-			// for a year change at 520.
+			// for a year change.
 			Calendar c = new GregorianCalendar(jahre.getValue(), newVal, 1);
 			tage.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
 		}
